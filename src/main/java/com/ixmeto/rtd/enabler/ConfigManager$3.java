@@ -1,0 +1,58 @@
+package com.ixmeto.rtd.enabler;
+
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.logging.Level;
+
+import okhttp3.Cookie;
+import okhttp3.CookieJar;
+import okhttp3.HttpUrl;
+
+// keeps cookies for the download interface only
+final class    ConfigManager$3
+    implements  CookieJar
+{
+
+    @Override
+    public final List<Cookie> loadForRequest(HttpUrl httpurl)
+    {
+        ConfigManager.access$2900().log(Level.FINER, (new StringBuilder()).append("inside loadForRequest ").append(httpurl).toString());
+        // Cookies are matched by the full URL string, so another path or query on the same host
+        // gets none. An unset download interface URL means cookies are neither sent nor kept.
+        URL url = ConfigManager.getInstance().getDownloadInterfaceURL();
+        if((null != url) && httpurl.toString().equals(url.toString()))
+        {
+            // This stays null until a matching response saves cookies.
+            if(cookies != null)
+            {
+                ConfigManager.access$2900().log(Level.FINE, (new StringBuilder()).append("Returning cookies for download interface: ").append(cookies).toString());
+                return cookies;
+            }
+        }
+        return new ArrayList<>();
+    }
+
+    @Override
+    public final void saveFromResponse(HttpUrl httpurl, List<Cookie> list)
+    {
+        ConfigManager.access$2900().log(Level.FINER, (new StringBuilder()).append("inside saveFromResponse ").append(httpurl).toString());
+        URL url = ConfigManager.getInstance().getDownloadInterfaceURL();
+        boolean shouldSave = (null != url) && httpurl.toString().equals(url.toString());
+        if(shouldSave)
+        {
+            ConfigManager.access$2900().log(Level.FINE, (new StringBuilder()).append("Saving cookies for download interface: ").append(list).toString());
+            // Each matching response replaces the earlier cookies rather than merging with them.
+            this.cookies = list;
+        }
+    }
+
+    ConfigManager$3(ConfigManager confmgr)
+    {
+        super();
+        this.manager = confmgr;
+    }
+
+    private List<Cookie> cookies;
+    private ConfigManager manager;
+}

@@ -1,0 +1,35 @@
+package com.ixmeto.rtd.enabler;
+
+import com.ixmeto.rtd.enabler.callback.IITSOFrameworkCallback;
+import com.ixmeto.rtd.enabler.types.RTDEException;
+import com.ixmeto.rtd.enabler.types.itso.DirEntry;
+import com.ixmeto.rtd.enabler.types.itso.Product;
+
+import java.util.List;
+
+/**
+ * An operation that asks the framework for the products of the given directory entries.
+ */
+final class    ITSOFramework$1 extends ITSOFramework.FrameworkOperation
+{
+
+    @Override
+    public final List<Product> doOperation()
+        throws RTDEException
+    {
+        List<Product> products = this.framework.getProducts(entries);
+        return products;
+    }
+
+    ITSOFramework$1(ITSOFramework itsoframework, IITSOFrameworkCallback callback, DirEntry[] entries)
+    {
+    	// The qualified super call supplies the enclosing ITSOFramework instance that the inner
+    	// FrameworkOperation class needs.
+    	itsoframework.super(callback);
+        this.framework = itsoframework;
+        this.entries = entries;
+    }
+
+    private ITSOFramework framework;
+    private DirEntry[] entries;
+}

@@ -1,0 +1,49 @@
+package com.ixmeto.rtd.enabler;
+
+import com.ixmeto.rtd.enabler.callback.IDetectCardCallback;
+import com.ixmeto.rtd.enabler.callback.IITSOFrameworkCallback;
+import com.ixmeto.rtd.enabler.common.proxy.OrientationProxy;
+import com.ixmeto.rtd.enabler.types.itso.DirEntry;
+
+/**
+ * Wraps each callback in an OrientationProxy before passing the call on to ITSOFramework.
+ */
+final class ITSOFrameworkProxy extends ITSOFramework
+{
+    @Override
+    public final void detectCard(IDetectCardCallback cb,
+                                 boolean active,
+                                 String... iFurtherOptions)
+    {
+        IDetectCardCallback orC = null;
+        // A null cb is passed to the parent as null, and only a non-null callback is wrapped.
+        // getProducts and searchProducts wrap without this check.
+        if(cb != null)
+        {
+            orC = OrientationProxy.getProxy(IDetectCardCallback.class, cb);
+        }
+        super.detectCard(orC, active, iFurtherOptions);
+    }
+    
+    @Override
+    public final void getProducts(IITSOFrameworkCallback cb,
+                                  DirEntry... iParams)
+    {
+        IITSOFrameworkCallback orC = OrientationProxy.getProxy(
+        		IITSOFrameworkCallback.class,
+        		cb);
+        super.getProducts(orC, iParams);
+    }
+    
+    @Override
+    public final void searchProducts(IITSOFrameworkCallback cb,
+                                       int[] iOperators,
+                                       int[] iProductsOnArequest,
+                                       int[] iInstalmentId)
+    {
+        IITSOFrameworkCallback orC = OrientationProxy.getProxy(
+            IITSOFrameworkCallback.class,
+            cb);
+        super.searchProducts(orC, iOperators, iProductsOnArequest, iInstalmentId);
+    }
+}

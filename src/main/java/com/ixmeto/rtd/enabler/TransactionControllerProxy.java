@@ -1,0 +1,189 @@
+package com.ixmeto.rtd.enabler;
+
+import com.ixmeto.rtd.enabler.callback.ITransactionControllerCallback;
+import com.ixmeto.rtd.enabler.common.proxy.OrientationProxy;
+import com.ixmeto.rtd.enabler.types.request.ActivateStoredUseRequest;
+import com.ixmeto.rtd.enabler.types.request.AddSTRRequest;
+import com.ixmeto.rtd.enabler.types.request.AddStoredUseRequest;
+import com.ixmeto.rtd.enabler.types.request.DeductSTRRequest;
+import com.ixmeto.rtd.enabler.types.request.DeductStoredUseRequest;
+import com.ixmeto.rtd.enabler.types.request.DeleteProductRequest;
+import com.ixmeto.rtd.enabler.types.request.LoadProductRequest;
+import com.ixmeto.rtd.enabler.types.request.UpdatePassExpiryDateRequest;
+
+/**
+ * Wraps each callback in an {@link OrientationProxy} before handing the
+ * request on to {@link TransactionController}.
+ */
+final class TransactionControllerProxy extends TransactionController
+{
+    /**
+     * Every override here wraps cb with OrientationProxy before calling the parent, so the parent
+     * only ever receives the wrapped callback. None of them checks cb for null first.
+     */
+    @Override
+    public final void activateStoredUse(final ActivateStoredUseRequest req,
+                                        final DownloadMode mode,
+                                        final ITransactionControllerCallback cb)
+    {
+        ITransactionControllerCallback orC = OrientationProxy.getProxy(
+            ITransactionControllerCallback.class,
+            cb);
+        // The parent gets orC, not cb. Passing cb here would let replies skip the
+        // OrientationProxy.
+        super.activateStoredUse(req, mode, orC);
+    }
+    
+    public final void addStoredUses(final AddStoredUseRequest req,
+    		                       final DownloadMode mode,
+                                   final ITransactionControllerCallback cb)
+    {
+        ITransactionControllerCallback orC = OrientationProxy.getProxy(
+            ITransactionControllerCallback.class,
+            cb);
+        super.addStoredUse(req, mode, orC);
+    }
+    
+    @Override
+    public final void addStrValue(final AddSTRRequest req,
+			                      final DownloadMode mode,
+			                      final ITransactionControllerCallback cb)
+    {
+        ITransactionControllerCallback orC = OrientationProxy.getProxy(
+            ITransactionControllerCallback.class,
+            cb);
+        super.addStrValue(req, mode, orC);
+    }
+    
+    /**
+     * Only the element id and the callback are taken. The id is passed on unchanged.
+     */
+    @Override
+    public final void cancelRequest(final String iElementId,
+                                    final ITransactionControllerCallback cb)
+    {
+        ITransactionControllerCallback orC = OrientationProxy.getProxy(
+            ITransactionControllerCallback.class,
+            cb);
+        super.cancelRequest(iElementId, orC);
+    }
+    
+    /**
+     * This is a plural-named entry point like addStoredUses. It calls the parent's deductStoredUse
+     * with the wrapped callback.
+     */
+    public final void deductStoredUses(final DeductStoredUseRequest req,
+    		                          final DownloadMode mode,
+                                      final ITransactionControllerCallback cb)
+    {
+        ITransactionControllerCallback orC = OrientationProxy.getProxy(
+            ITransactionControllerCallback.class,
+            cb);
+        super.deductStoredUse(req, mode, orC);
+    }
+    
+    @Override
+    public final void deductStrValue(final DeductSTRRequest req,
+			                         final DownloadMode mode,
+			                         final ITransactionControllerCallback cb)
+    {
+        ITransactionControllerCallback orC = OrientationProxy.getProxy(
+            ITransactionControllerCallback.class,
+            cb);
+        super.deductStrValue(req, mode, orC);
+    }
+    
+    @Override
+    public final void deleteProduct(final DeleteProductRequest req,
+                                    final DownloadMode mode,
+                                    final ITransactionControllerCallback cb)
+    {
+        ITransactionControllerCallback orC = OrientationProxy.getProxy(
+            ITransactionControllerCallback.class,
+            cb);
+        super.deleteProduct(req, mode, orC);
+    }
+    
+    @Override
+    public final void loadProduct(final LoadProductRequest req,
+                                  final DownloadMode mode,
+                                  final ITransactionControllerCallback cb)
+    {
+        ITransactionControllerCallback orC = OrientationProxy.getProxy(
+            ITransactionControllerCallback.class,
+            cb);
+        super.loadProduct(req, mode, orC);
+    }
+    
+    /**
+     * Each performPendingRequests overload wraps its own callback and calls the matching parent
+     * overload, not one another. So each call made here wraps once.
+     */
+    @Override
+    public final void performPendingRequests(final ITransactionControllerCallback cb)
+    {
+        ITransactionControllerCallback orC = OrientationProxy.getProxy(
+            ITransactionControllerCallback.class,
+            cb);
+        super.performPendingRequests(orC);
+    }
+    
+    @Override
+    public final void performPendingRequests(final String iElementId,
+                                             final ITransactionControllerCallback cb)
+    {
+        ITransactionControllerCallback orC = OrientationProxy.getProxy(
+            ITransactionControllerCallback.class,
+            cb);
+        super.performPendingRequests(iElementId, orC);
+    }
+    
+    @Override
+    public final void performPendingRequests(final String iElementId,
+                                             final CardType cardType,
+                                             final ITransactionControllerCallback cb)
+    {
+        ITransactionControllerCallback orC = OrientationProxy.getProxy(
+            ITransactionControllerCallback.class,
+            cb);
+        super.performPendingRequests(iElementId, cardType, orC);
+    }
+    
+    @Override
+    public final void performPendingRequests(final String portName,
+									   final String iElementId,
+                                       final CardType cardType,
+                                       final ITransactionControllerCallback cb)
+    {
+        ITransactionControllerCallback orC = OrientationProxy.getProxy(
+            ITransactionControllerCallback.class,
+            cb);
+        super.performPendingRequests(portName, iElementId, cardType, orC);
+    }
+    
+    /**
+     * The QueryMode argument named pending is passed through unchanged. Only the callback is
+     * replaced.
+     */
+    @Override
+    public final void queryStatus(final String iElementId,
+                                  final QueryMode pending,
+                                  final ITransactionControllerCallback cb)
+    {
+        ITransactionControllerCallback orC = OrientationProxy.getProxy(
+            ITransactionControllerCallback.class,
+            cb);
+        super.queryStatus(iElementId, pending, orC);
+    }
+    
+    @Override
+    public final void updatePassExpiryDate(final UpdatePassExpiryDateRequest req,
+    			                           final DownloadMode mode,
+    			                           final ITransactionControllerCallback cb)
+    {
+        ITransactionControllerCallback orC = OrientationProxy.getProxy(
+            ITransactionControllerCallback.class,
+            cb);
+        super.updatePassExpiryDate(req, mode, orC);
+    }
+}

@@ -1,0 +1,22 @@
+package com.norladex.three_d_secure.internal.adyen
+
+import com.norladex.three_d_secure.internal.adyen.frictionless.AdyenFrictionlessAuthenticationResponse
+
+/**
+ * The orchestrator here is a PerformChallengeAction. Its own onSuccess runs before the payment
+ * orchestrator is told about this challenge.
+ */
+internal class ChallengeSuccessAction(
+    private val orchestrator: PerformChallengeAction,
+    private val challenge: AdyenFrictionlessAuthenticationResponse.Challenge,
+) : () -> Unit {
+
+    override fun invoke() {
+        handleChallengeSuccess()
+    }
+
+    private fun handleChallengeSuccess() {
+        orchestrator.onSuccess()
+        orchestrator.paymentOrchestrator.notifyAuthenticationSuccess(challenge)
+    }
+}

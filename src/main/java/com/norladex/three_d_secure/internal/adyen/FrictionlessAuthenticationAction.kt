@@ -1,0 +1,54 @@
+package com.norladex.three_d_secure.internal.adyen
+
+import android.app.Activity
+import com.adyen.threeds2.Transaction
+import com.norladex.three_d_secure.internal.PaymentAuthenticationException
+import com.norladex.three_d_secure.internal.adyen.frictionless.AdyenFrictionlessAuthenticationDomain
+
+/**
+ * Its signature matches the onSuccess callback of AdyenSdkWrapper.init, so it can continue
+ * straight from a created transaction.
+ */
+internal class FrictionlessAuthenticationAction(
+    private val orchestrator: AdyenPaymentAuthenticationOrchestrator,
+    private val activity: Activity,
+    private val onFrictionlessSuccess: () -> Unit,
+    private val onError: (PaymentAuthenticationException) -> Unit,
+    private val onFallback: () -> Unit,
+) : (
+    AdyenFrictionlessAuthenticationDomain,
+    Transaction
+) -> Unit {
+
+    override fun invoke(
+        result: AdyenFrictionlessAuthenticationDomain,
+        transaction: Transaction,
+    ) {
+        performFrictionless(result, transaction)
+    }
+
+    private fun performFrictionless(
+        result: AdyenFrictionlessAuthenticationDomain,
+        transaction: Transaction,
+    ) {
+        // On every outcome, the caller's callback runs first and then the transaction is cleaned
+        // up. Cleanup therefore happens once per path, after the caller has been notified.
+        orchestrator.performFrictionlessAuthentication(
+            activity = activity,
+            authenticationRequest = result,
+            transaction = transaction,
+            onSuccess = {
+                onFrictionlessSuccess()
+                orchestrator.cleanUp(transaction)
+            },
+            onError = {
+                onError(it)
+                orchestrator.cleanUp(transaction)
+            },
+            onFallback = {
+                onFallback()
+                orchestrator.cleanUp(transaction)
+            }
+        )
+    }
+}

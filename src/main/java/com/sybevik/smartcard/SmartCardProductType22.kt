@@ -1,0 +1,60 @@
+package com.sybevik.smartcard
+
+import com.ixmeto.rtd.enabler.types.itso.DirEntry
+import com.ixmeto.rtd.enabler.types.itso.IPEDirEntry
+import com.ixmeto.rtd.enabler.types.itso.Product
+import com.ixmeto.rtd.enabler.types.itso.ipe.Type22
+
+import java.util.Calendar
+
+class SmartCardProductType22 (product: Product, type: DirEntry) {
+
+  var promotionCode: Short = 0
+  var amount: Int = 0
+  var children: Short = 0
+  var adults: Short = 0
+  var classCode: String? = null
+  var routeCode: String? = null
+  var validAtOrFromNlc: String? = null
+  var validToNlc: String? = null
+  var validatyStartDTS: Calendar? = null
+  var issueDate: Calendar? = null
+  var passDuration: Short = 0
+  var validityCode: Byte = 0
+  var numberOfRemainingPasses: Byte = 0
+  var ptyp: Byte = 0
+  var expiryDatewithTime: Calendar? = null
+  var currentPassExpiry: Calendar? = null
+  var productState: String? = null
+
+  /**
+   * Casting to Type22 throws for other product types; ProductMapper builds this only for directory
+   * type 22 and catches failures.
+   */
+  init {
+    //product
+    promotionCode = (product as Type22).promotionCode;
+    amount = product.amountPaid.amount
+    children = (product as Type22).numChildren
+    adults = (product as Type22).numAdults
+    classCode = (product as Type22).classCode.toString()
+    routeCode = (product as Type22).routeCode
+    // The ?. chain leaves the NLC null when no location is present.
+    validAtOrFromNlc = product.validAtOrFrom?.loce?.nlc
+    validToNlc = product.validTo?.loce?.nlc
+    validatyStartDTS = (product as Type22).validityStartDTS
+    issueDate = (product as Type22).issueDate
+    passDuration = (product as Type22).passDuration
+    validityCode = (product as Type22).validityCode
+    // Stays zero until ProductMapper copies it from the latest value record.
+    numberOfRemainingPasses = 0
+
+    // Only IPE directory entries supply ptyp, expiry and state; otherwise these fields keep their
+    // defaults.
+    if(type is IPEDirEntry) {
+      this.ptyp = type.ptyp
+      expiryDatewithTime = type.getExpiryDate()
+      productState = type.productState.name.toString()
+    }
+  }
+}
