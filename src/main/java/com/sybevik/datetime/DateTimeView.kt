@@ -392,7 +392,7 @@ class DateTimeView(activity: Activity?) : NumberPicker.OnValueChangeListener {
             if (minutesInterval > 1) {
                 val minutes = calendar.get(Calendar.MINUTE)
                 val incrementResult = minutes / minutesInterval.toFloat()
-                if (incrementResult != Math.floor(incrementResult.toDouble()) || incrementResult.isInfinite()) {
+                if (incrementResult.toDouble() != Math.floor(incrementResult.toDouble()) || incrementResult.isInfinite()) {
                     val newMinutes: Int
                     newMinutes = if (afterTime) {
                         val result = Math.ceil((minutes / minutesInterval.toFloat()).toDouble()).toInt()

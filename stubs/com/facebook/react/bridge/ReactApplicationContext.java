@@ -1,0 +1,13 @@
+/*
+ * Stand-in for React Native (the JavaScript runtime is a host that cannot run on a JVM).
+ * Only the members this app uses.
+ */
+package com.facebook.react.bridge;
+
+import android.content.Context;
+
+public class ReactApplicationContext extends ReactContext {
+    public ReactApplicationContext(Context context) {
+        super(context.getApplicationContext());
+    }
+}

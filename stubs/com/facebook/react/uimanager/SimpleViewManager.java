@@ -1,0 +1,10 @@
+/*
+ * Stand-in for React Native (the JavaScript runtime is a host that cannot run on a JVM).
+ * Only the members this app uses.
+ */
+package com.facebook.react.uimanager;
+
+import android.view.View;
+
+public abstract class SimpleViewManager<T extends View> extends ViewManager<T, Object> {
+}
