@@ -38,18 +38,8 @@ internal class CardinalPaymentAuthenticationOrchestrator(
             // into PaymentAuthenticationException, so callers only ever see that type.
             paymentOrchestrator.init(
                 session.jwt,
-                { consumerSessionId ->
-                    startFrictionlessAuthentication(
-                        activity,
-                        consumerSessionId,
-                        onSuccess,
-                        onError,
-                        onCancel,
-                    )
-                },
-                { error ->
-                    onError(PaymentAuthenticationException(error))
-                }
+                SessionIdAuthenticationLambda(this, activity, onSuccess, onError, onCancel),
+                AuthenticationFailureLambda(this, onError)
             )
     }
 

@@ -54,7 +54,7 @@ internal class CardinalSdkWrapper(
             transactionId,
             payload,
             activity,
-            ValidateReceiverImpl(this, onSuccess, onError, onCancel),
+            ValidateReceiverImpl(this, { onSuccess(it.serverJwt) }, { onError(CardinalException("Cardinal challenge failed")) }, onCancel),
         )
     }
 

@@ -10,23 +10,23 @@ import com.norladex.three_d_secure.internal.cardinal.challenge.CardinalChallenge
 internal class ChallengeJwtLambda(
     private val orchestrator: CardinalPaymentOrchestrator,
     private val domain: CardinalChallengeResponseDomain,
-    private val onCancel: () -> Unit,
+    private val onSuccess: () -> Unit,
     val callback: (PaymentAuthenticationException) -> Unit
 ) : Function1<String, Unit> {
 
     /**
-     * The jwt from the completed challenge is sent with the request held in domain. Cancellation
-     * goes straight to onCancel, and failures are wrapped by ChallengeErrorForwardLambda and
+     * The jwt from the completed challenge is sent with the request held in domain. Success goes
+     * straight to onSuccess, and failures are wrapped by ChallengeErrorForwardLambda and
      * delivered to callback.
      */
     override fun invoke(jwt: String) {
         orchestrator.v2ChallengeAuthInteractor.authenticate(
             request = domain.challengeAuthenticateRequest,
-            challengedAuthenticationRequest = CardinalChallengedAuthenticationRequest(
+            requestData = CardinalChallengedAuthenticationRequest(
                 jwt = jwt
             ),
-            onCancel = onCancel,
-            onFailure = ChallengeErrorForwardLambda(
+            onSuccess = onSuccess,
+            onError = ChallengeErrorForwardLambda(
                 parent = this
             )
         )

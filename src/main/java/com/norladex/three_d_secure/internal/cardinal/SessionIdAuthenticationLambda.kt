@@ -19,9 +19,9 @@ internal class SessionIdAuthenticationLambda(
         // so this class sends no listener events itself.
         orchestrator.startFrictionlessAuthentication(
             activity = activity,
-            sessionId = consumerSessionId,
+            consumerSessionId = consumerSessionId,
             onSuccess = onSuccess,
-            onFailure = onFailure,
+            onError = onFailure,
             onCancel = onCancel
         )
     }

@@ -29,14 +29,14 @@ internal class CardinalFrictionlessAuthenticationInteractor(
         // The converter factory picks a converter per response from its status code. Failures from
         // the dispatcher and from ChallengeErrorMapper both go to the same onError.
         networkClient.enqueue(
-            networkRequest = networkRequest,
-            responseConverter = responseConverterFactory,
-            responseDispatcher = FrictionlessResponseDispatcher(
+            request = networkRequest,
+            responseConverterFactory = responseConverterFactory,
+            onResponse = FrictionlessResponseDispatcher(
                 onSuccess = onSuccess,
-                onError = onError,
+                onFailure = onError,
                 onChallenge = onChallenge
-            ),
-            errorMapper = ChallengeErrorMapper(onError)
+            )::dispatch,
+            onError = ChallengeErrorMapper(onError)::handleError
         )
     }
 
