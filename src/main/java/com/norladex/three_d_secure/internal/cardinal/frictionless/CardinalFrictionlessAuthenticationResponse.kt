@@ -3,7 +3,7 @@ package com.norladex.three_d_secure.internal.cardinal.frictionless
 import com.norladex.three_d_secure.internal.cardinal.challenge.CardinalChallengeResponseDomain
 import com.norladex.three_d_secure.internal.v1.V1ChallengeResponseDomain
 
-sealed class CardinalFrictionlessAuthenticationResponse {
+internal sealed class CardinalFrictionlessAuthenticationResponse {
     object Success : CardinalFrictionlessAuthenticationResponse()
     object Failure : CardinalFrictionlessAuthenticationResponse()
 
