@@ -34,7 +34,8 @@ final class TransactionControllerProxy extends TransactionController
         super.activateStoredUse(req, mode, orC);
     }
     
-    public final void addStoredUses(final AddStoredUseRequest req,
+    @Override
+    public final void addStoredUse(final AddStoredUseRequest req,
     		                       final DownloadMode mode,
                                    final ITransactionControllerCallback cb)
     {
@@ -68,11 +69,8 @@ final class TransactionControllerProxy extends TransactionController
         super.cancelRequest(iElementId, orC);
     }
     
-    /**
-     * This is a plural-named entry point like addStoredUses. It calls the parent's deductStoredUse
-     * with the wrapped callback.
-     */
-    public final void deductStoredUses(final DeductStoredUseRequest req,
+    @Override
+    public final void deductStoredUse(final DeductStoredUseRequest req,
     		                          final DownloadMode mode,
                                       final ITransactionControllerCallback cb)
     {

@@ -1,0 +1,8 @@
+package com.ixmeto.rtd.enabler.types.response;
+
+/**
+ * Adds no fields; all data and enum mapping come from BaseResponse.
+ */
+public class STRResponse extends BaseResponse {
+	private static final long serialVersionUID = 1L;
+}
