@@ -23,7 +23,7 @@ abstract class ActivityDetector {
         if (Build.VERSION.SDK_INT < 19) {
             return new LegacyDetector();
         }
-        return new ModernDetector();
+        return new NfcReaderDetector();
     }
 
     public synchronized void startAutoDetection(Application application) {

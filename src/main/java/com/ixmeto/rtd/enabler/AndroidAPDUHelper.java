@@ -74,7 +74,7 @@ class AndroidAPDUHelper extends NfcTagHelper<IsoDep> implements APDUHelper
                                 // run past 100 × 100 ms.
                                 for (int i = 0; i < 100; i++) // roughly 10 seconds
                                 {
-                                    if (owner.presenceThread.isInterrupted())
+                                    if (isInterrupted())
                                         break;
                                     try {
                                         APDUHelper.logger.finest("Firing Empty Transceive: " + i);

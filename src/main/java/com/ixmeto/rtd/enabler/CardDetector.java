@@ -14,6 +14,7 @@ import android.nfc.tech.TagTechnology;
 import com.ixmeto.rtd.enabler.types.Outcome;
 import com.ixmeto.rtd.enabler.types.RTDEException;
 import com.ixmeto.rtd.enabler.types.card.APDUHelper;
+import com.ixmeto.rtd.enabler.types.card.itso.ITSOCard;
 import com.ixmeto.rtd.enabler.types.card.itso.ITSOCardCMD1;
 import com.ixmeto.rtd.enabler.types.card.itso.ITSOCardCMD2;
 import com.ixmeto.rtd.enabler.types.card.itso.ITSOCardCMD3;
@@ -120,8 +121,8 @@ final class CardDetector
     try
     {
       // Close any cards already known for this reader.
-      List<ITSOCard> traitorCards = CardFactory.getInstance().filterCards(
-          true, new String[] { readerName });
+      List<ITSOCard> traitorCards = CardFactory.getInstance().getCardsOfType(
+          ITSOCard.class, true, new String[] { readerName });
 
       // Iterates over a copy so the loop is unaffected if closing a card changes the factory's
       // list. Only one card per reader name is kept open.

@@ -38,6 +38,7 @@ abstract class CardFactory {
 
     protected final synchronized void addCard(AbstractCard card) {
         this.cards.add(card);
+        setDetectedCard(card);
         Logger logger = this.log;
         logger.info("added " + card + " (reader \"" + card.getReaderId() + "\") to " + this);
         IDetectCardCallback cardCallback = this.callback.get();
