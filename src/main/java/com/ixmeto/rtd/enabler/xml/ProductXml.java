@@ -22,6 +22,6 @@ public class ProductXml {
         // Uses the runtime class name, so different Product subclasses stay distinguishable in the
         // XML.
         this.productType = product.getClass().getSimpleName();
-        ObjectSerializer.collectGetters(product, this.fields);
+        ObjectSerializer.addGetterFields(product, this.fields);
     }
 }

@@ -14,6 +14,6 @@ public class ShellXml {
             throws Exception {
         this.fields = new ArrayList();
         // Fills fields from the shell's getters; any exception propagates out of this constructor.
-        ObjectSerializer.collectGetters(shell, this.fields);
+        ObjectSerializer.addGetterFields(shell, this.fields);
     }
 }

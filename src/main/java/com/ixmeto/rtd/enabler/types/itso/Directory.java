@@ -352,7 +352,7 @@ public class Directory implements Serializable {
 	 * Copies the header's block flag (bitmap bit 0) onto the shell.
 	 */
 	public void setShellBlocked(ITSOShell shell) {
-		shell.shellBlocked = isShellBlocked();
+		shell.blocked = isShellBlocked();
 	}
 
 	@Override

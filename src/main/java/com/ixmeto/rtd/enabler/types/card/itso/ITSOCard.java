@@ -1,6 +1,6 @@
 package com.ixmeto.rtd.enabler.types.card.itso;
 
-import com.ixmeto.rtd.enabler.BaseCard;
+import com.ixmeto.rtd.enabler.AbstractCard;
 import com.ixmeto.rtd.enabler.CardType;
 import com.ixmeto.rtd.enabler.common.OtherUtils;
 import com.ixmeto.rtd.enabler.types.Outcome;
@@ -24,7 +24,7 @@ import java.util.logging.Logger;
 /**
  * Represents a general ITSO Card.
  */
-public abstract class ITSOCard extends BaseCard {
+public abstract class ITSOCard extends AbstractCard {
     final static byte[] sectorPattern = { (byte) 0x0, (byte) 0xA5, (byte) 0x5A, (byte) 0xA5, (byte) 0x5A, (byte) 0xA5, (byte) 0x5A,
             (byte) 0xA5 };
     

@@ -32,13 +32,13 @@ public class Type14 extends EntitlementIPE {
 		super(dirEntry, data, 0);
 		
 		removeDate = ByteUtils.b2s(data[2]);
-		cpcc = ((data[3] & 0xFF) << 8) | (data[4] & 0xFF);
-		ownerCode = ByteUtils.b2s(data[5]);
-		roundingPresent = ByteUtils.isBitSet(data[6], 7);
+		cpicc = ((data[3] & 0xFF) << 8) | (data[4] & 0xFF);
+		idFlags = ByteUtils.b2s(data[5]);
+		roundingFlagsEnabled = ByteUtils.isBitSet(data[6], 7);
 		// Only the low six bits are kept, because bit 7 is the rounding-present flag.
 		passbackTime = (byte) ((data[6] & 0x3F));
 		holderID = ((data[7] & 0xFF) << 24) | ((data[8] & 0xFF) << 16) | ((data[9] & 0xFF) << 8) | (data[10] & 0xFF);
-		if (roundingPresent == true) {
+		if (roundingFlagsEnabled == true) {
 			roundingFlag = ByteUtils.isBitSet(data[11], 7);
 			roundingValueFlag = ByteUtils.isBitSet(data[11], 6);
 		}
@@ -70,7 +70,7 @@ public class Type14 extends EntitlementIPE {
 		if (isHalfDayOfWeekPresent() == true) {
 			// The two-byte half-day map is always followed by validAtOrFrom. Its length comes from
 			// the parsed LOC1.
-			halfDayOfWeekMap = new HalfDayOfWeek(((data[dataOffset++] & 0xFF) << 8) | (data[dataOffset++] & 0xFF));
+			halfDayOfWeek = new HalfDayOfWeek(((data[dataOffset++] & 0xFF) << 8) | (data[dataOffset++] & 0xFF));
 			validAtOrFrom = new LOC1(dataOffset, data);
 			dataOffset += validAtOrFrom.getFullLOC1().length;
 		}
@@ -114,7 +114,7 @@ public class Type14 extends EntitlementIPE {
 		sb.append(", removeDate=");
 		sb.append(removeDate);
 		sb.append(", cpcc=");
-		sb.append(cpcc);
+		sb.append(cpicc);
 		sb.append("isPersonalised=");
 		sb.append(super.isPersonalised());
 		sb.append("gender=");
@@ -134,7 +134,7 @@ public class Type14 extends EntitlementIPE {
 		sb.append(", holderID=0x");
 		sb.append(Integer.toHexString(holderID));
 		
-		if (roundingPresent == true) {
+		if (roundingFlagsEnabled == true) {
 			sb.append(", roundingFlag=");
 			sb.append(roundingFlag);
 			sb.append(", roundingValueFlag=");
@@ -158,7 +158,7 @@ public class Type14 extends EntitlementIPE {
 
 		if (isHalfDayOfWeekPresent() == true) {
 			sb.append(", halfDayOfWeekMap=");
-			sb.append(halfDayOfWeekMap);
+			sb.append(halfDayOfWeek);
 		}
 
 		if (isValidAtOrFromPresent() == true) {

@@ -816,7 +816,7 @@ public class Type22 extends IPE {
 	expiryDateWithTime.clear();
 	// The date comes from the directory entry and the time from this record's expiry minutes. For
 	// example, 90 gives hour 1 and minute 30.
-	expiryDateWithTime.setTime(super.getDirEntry().getExpiryDate().getTime());
+	expiryDateWithTime.setTime(super.getIPEDirEntry().getExpiryDate().getTime());
 	expiryDateWithTime.set(Calendar.HOUR_OF_DAY, expiryTime / 60);
 	expiryDateWithTime.set(Calendar.MINUTE, expiryTime % 60);
 	s.append(", ExpiryDateWithTime=")

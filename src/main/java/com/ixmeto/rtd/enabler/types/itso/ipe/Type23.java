@@ -142,7 +142,7 @@ public class Type23 extends IPE {
 			cursor += destination.getFullLOC1().length;
 		}
 		// The trailer begins wherever the optional blocks end, so any miscount above misaligns it.
-		parseTrailer(rawDataBytes, cursor);
+		parseIdentityFields(rawDataBytes, cursor);
 	}
 
 	/**
@@ -581,7 +581,7 @@ public class Type23 extends IPE {
 		sb.append(expiryTime);
 		Calendar now = CalendarUtils.createITSOBaseDate();
 		now.clear();
-		now.setTime(super.getDirEntry().getExpiryDate().getTime());
+		now.setTime(super.getIPEDirEntry().getExpiryDate().getTime());
 		// Joins the directory entry's expiry date with expiryTime as minutes after midnight, for
 		// example 1050 gives 17:30.
 		now.set(Calendar.HOUR_OF_DAY, expiryTime / 60);

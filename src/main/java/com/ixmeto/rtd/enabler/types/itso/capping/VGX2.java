@@ -1,4 +1,4 @@
-package com.ixmeto.rtd.enabler.types.itso.vrdg;
+package com.ixmeto.rtd.enabler.types.itso.capping;
 
 import com.ixmeto.rtd.enabler.common.CalendarUtils;
 import com.ixmeto.rtd.enabler.types.itso.ITSOCodeResolver;
