@@ -50,10 +50,10 @@ class SmartCardProductType23(product: Product, type: DirEntry) : Serializable {
             pTyp = (type as IPEDirEntry).getPTYP()
             productState = (type as IPEDirEntry).getProductState().name
             // Only pTyp 5 or 6 marks a flexi product and reads its remaining rides from
-            // newestVR_2.
+            // newestVRType23.
             if (pTyp!!.toInt() == 5 || pTyp!!.toInt() == 6) {
                 isFlexiProduct = true
-                numberOfRemainingPasses = type23.newestVR_2.countRemainingRides
+                numberOfRemainingPasses = type23.newestVRType23.countRemainingRides
             }
         }
     }
