@@ -1,15 +1,21 @@
 /*
  * Stand-in for the RTD ticketing server, the backend that the ITSO enabler's request and download
  * interface URLs name; it cannot be had here. A plain HTTP server on 127.0.0.1 (port chosen at
- * start) built on OkHttp's MockWebServer: it reads the enabler's request XML, keeps each accepted
+ * start): it reads the enabler's request XML, keeps each accepted
  * request as pending for its card, answers queries and cancels from what it keeps, and runs a
  * download session for a card with pending requests. It writes no ITSO product and needs no ISAM.
  */
 package ticketing;
 
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.IOException;
+import java.io.OutputStream;
 import java.io.StringReader;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -19,16 +25,12 @@ import java.util.Map;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import okhttp3.Credentials;
-import okhttp3.mockwebserver.Dispatcher;
-import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.RecordedRequest;
 
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.xml.sax.InputSource;
 
-public final class TicketingServer extends Dispatcher {
+public final class TicketingServer {
 
     public static final String REQUEST_PATH = "/rtd/request";
     public static final String DOWNLOAD_PATH = "/rtd/download";
@@ -50,7 +52,7 @@ public final class TicketingServer extends Dispatcher {
         }
     }
 
-    private final MockWebServer server = new MockWebServer();
+    private final HttpServer server;
     /** Basic credentials the server asks for, or null when it asks for none. */
     private final String credentials;
     private final Map<String, Kept> requests = new LinkedHashMap<>();
@@ -59,34 +61,42 @@ public final class TicketingServer extends Dispatcher {
 
     public TicketingServer(String user, String password) throws IOException {
         credentials = user == null ? null : Credentials.basic(user, password);
-        server.setDispatcher(this);
-        server.start(InetAddress.getByName("127.0.0.1"), 0);
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
+        server.createContext("/", this::handle);
+        server.start();
     }
 
     public String url(String path) {
-        return server.url(path).toString();
+        return "http://127.0.0.1:" + server.getAddress().getPort() + path;
     }
 
-    public void stop() throws IOException {
-        server.shutdown();
+    public void stop() {
+        server.stop(0);
     }
 
-    @Override
-    public synchronized MockResponse dispatch(RecordedRequest request) {
-        if (credentials != null && !credentials.equals(request.getHeader("Authorization"))) {
-            return new MockResponse().setResponseCode(401).setHeader("WWW-Authenticate", "Basic realm=\"RTD\"");
+    private synchronized void handle(HttpExchange exchange) throws IOException {
+        int status = 200;
+        String reply = "";
+        String path = exchange.getRequestURI().getPath();
+        String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        if (credentials != null && !credentials.equals(exchange.getRequestHeaders().getFirst("Authorization"))) {
+            status = 401;
+            exchange.getResponseHeaders().set("WWW-Authenticate", "Basic realm=\"RTD\"");
+        } else if (path.equals(REQUEST_PATH) || path.equals(DOWNLOAD_PATH)) {
+            try {
+                reply = path.equals(REQUEST_PATH) ? answer(body)
+                        : download(body.trim().split(","), exchange.getRequestHeaders().getFirst("Cookie"), exchange);
+            } catch (Exception e) {
+                status = 400;
+                reply = String.valueOf(e);
+            }
+        } else {
+            status = 404;
         }
-        String body = request.getBody().readUtf8();
-        try {
-            if (REQUEST_PATH.equals(request.getPath())) {
-                return new MockResponse().setHeader("Content-Type", "text/xml").setBody(answer(body));
-            }
-            if (DOWNLOAD_PATH.equals(request.getPath())) {
-                return download(body.trim().split(","), request.getHeader("Cookie"));
-            }
-            return new MockResponse().setResponseCode(404);
-        } catch (Exception e) {
-            return new MockResponse().setResponseCode(400).setBody(String.valueOf(e));
+        byte[] bytes = reply.getBytes(StandardCharsets.UTF_8);
+        exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
         }
     }
 
@@ -156,7 +166,7 @@ public final class TicketingServer extends Dispatcher {
      * session for the card whose ISRN the shell holds (the 18 digits after its 2-byte header);
      * RESP,&lt;answers&gt; closes it.
      */
-    private MockResponse download(String[] fields, String cookie) {
+    private String download(String[] fields, String cookie, HttpExchange exchange) {
         if (fields[0].equals("START")) {
             String isrn = fields.length > 5 && fields[5].length() >= 22 ? fields[5].substring(4, 22) : null;
             List<Kept> pending = new ArrayList<>();
@@ -166,17 +176,17 @@ public final class TicketingServer extends Dispatcher {
                 }
             }
             if (pending.isEmpty()) {
-                return new MockResponse().setBody("END,SUCCESS");
+                return "END,SUCCESS";
             }
             String session = String.valueOf(++sessionCount);
             sessions.put(session, pending);
-            return new MockResponse().setHeader("Set-Cookie", COOKIE + "=" + session + "; Path=/")
-                    .setBody("APDU," + String.join(",", SESSION_APDUS));
+            exchange.getResponseHeaders().set("Set-Cookie", COOKIE + "=" + session + "; Path=/");
+            return "APDU," + String.join(",", SESSION_APDUS);
         }
         String session = cookie != null && cookie.startsWith(COOKIE + "=") ? cookie.substring(COOKIE.length() + 1) : null;
         List<Kept> pending = sessions.remove(session);
         if (!fields[0].equals("RESP") || pending == null) {
-            return new MockResponse().setBody("END,FAILED");
+            return "END,FAILED";
         }
         boolean ok = fields.length == SESSION_APDUS.length + 1;
         for (int i = 1; i < fields.length; i++) {
@@ -187,7 +197,7 @@ public final class TicketingServer extends Dispatcher {
             kept.downloadOutcome = ok ? "SUCCESS" : "FAILURE";
             kept.reason = ok ? null : "CARD_ERROR";
         }
-        return new MockResponse().setBody(ok ? "END,SUCCESS" : "END,FAILED");
+        return ok ? "END,SUCCESS" : "END,FAILED";
     }
 
     private static String update(String id, String rejected) {
