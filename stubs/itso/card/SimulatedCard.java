@@ -19,6 +19,8 @@ import java.util.Map;
  * <li>ISO 7816 card (NfcA + IsoDep): SELECT by name (the application's DF), by file id and by
  * path, READ BINARY of the selected file or by short file id, GET CHALLENGE; other commands get an
  * error status word.</li>
+ * <li>MIFARE DESFire card (NfcA + IsoDep): native commands wrapped in APDUs (CLA 0x90): SELECT
+ * APPLICATION, READ DATA and ADDITIONAL FRAME, 59 bytes a frame.</li>
  * <li>MIFARE Classic 1K/4K (NfcA + MifareClassic): authenticate a sector with the key A kept in its
  * trailer block (a wrong key gets no answer), then read its blocks.</li>
  * <li>MIFARE Ultralight (NfcA + MifareUltralight): read four pages at a time.</li>
@@ -42,6 +44,10 @@ public final class SimulatedCard extends INfcTag.Stub {
     private final byte[] paramEF;
     private final Map<Integer, byte[]> files;
     private final byte[] memory;
+    private final int desfireAid;
+    private final Map<Integer, byte[]> desfireFiles;
+    private boolean desfireSelected;
+    private byte[] pendingFrames;
     private final SecureRandom random = new SecureRandom();
 
     private boolean present = true;
@@ -51,7 +57,8 @@ public final class SimulatedCard extends INfcTag.Stub {
     private int authenticatedSector = -1;
 
     private SimulatedCard(byte[] uid, int tech, Bundle techExtras, short sak, byte[] aid, int dfFid,
-                          byte[] paramEF, Map<Integer, byte[]> files, byte[] memory) {
+                          byte[] paramEF, Map<Integer, byte[]> files, byte[] memory, int desfireAid,
+                          Map<Integer, byte[]> desfireFiles) {
         this.uid = uid;
         Bundle nfcA = new Bundle();
         nfcA.putShort("sak", sak);
@@ -63,6 +70,8 @@ public final class SimulatedCard extends INfcTag.Stub {
         this.paramEF = paramEF;
         this.files = files;
         this.memory = memory;
+        this.desfireAid = desfireAid;
+        this.desfireFiles = desfireFiles;
     }
 
     /**
@@ -70,7 +79,7 @@ public final class SimulatedCard extends INfcTag.Stub {
      * the files keyed by file id.
      */
     public static SimulatedCard isoDep(byte[] uid, byte[] aid, int dfFid, byte[] paramEF, Map<Integer, byte[]> files) {
-        return new SimulatedCard(uid, ISO_DEP, new Bundle(), (short) 0x20, aid, dfFid, paramEF, new HashMap<>(files), null);
+        return new SimulatedCard(uid, ISO_DEP, new Bundle(), (short) 0x20, aid, dfFid, paramEF, new HashMap<>(files), null, 0, null);
     }
 
     /**
@@ -78,18 +87,25 @@ public final class SimulatedCard extends INfcTag.Stub {
      */
     public static SimulatedCard mifareClassic(byte[] uid, byte[] blocks) {
         return new SimulatedCard(uid, MIFARE_CLASSIC, new Bundle(), (short) (blocks.length > 1024 ? 0x18 : 0x08),
-                null, 0, null, null, blocks.clone());
+                null, 0, null, null, blocks.clone(), 0, null);
     }
 
     /**
      * A MIFARE Ultralight card of the given pages (4 bytes each); its uid starts with NXP's 0x04.
      */
     public static SimulatedCard ultralight(byte[] uid, byte[] pages) {
-        return new SimulatedCard(uid, MIFARE_ULTRALIGHT, new Bundle(), (short) 0, null, 0, null, null, pages.clone());
+        return new SimulatedCard(uid, MIFARE_ULTRALIGHT, new Bundle(), (short) 0, null, 0, null, null, pages.clone(), 0, null);
+    }
+
+    /**
+     * A DESFire card with one application (3-byte id) holding the data files keyed by number.
+     */
+    public static SimulatedCard desfire(byte[] uid, int aid, Map<Integer, byte[]> files) {
+        return new SimulatedCard(uid, ISO_DEP, new Bundle(), (short) 0x20, null, 0, null, null, null, aid, new HashMap<>(files));
     }
 
     public static SimulatedCard nfcA(byte[] uid) {
-        return new SimulatedCard(uid, NFC_A, null, (short) 0x08, null, 0, null, null, null);
+        return new SimulatedCard(uid, NFC_A, null, (short) 0x08, null, 0, null, null, null, 0, null);
     }
 
     /**
@@ -100,7 +116,7 @@ public final class SimulatedCard extends INfcTag.Stub {
     }
 
     /**
-     * The card is taken away after the given number of further exchanges (0: now).
+     * The card is taken away once it has answered the given number of further exchanges (0: now).
      */
     public synchronized void removeAfter(int exchanges) {
         commandsLeft = exchanges;
@@ -109,9 +125,6 @@ public final class SimulatedCard extends INfcTag.Stub {
 
     @Override
     public synchronized TransceiveResult transceive(int handle, byte[] data, boolean raw) {
-        if (present && commandsLeft > 0 && --commandsLeft == 0) {
-            present = false;
-        }
         if (!present) {
             return new TransceiveResult(TransceiveResult.RESULT_TAGLOST, null);
         }
@@ -121,6 +134,9 @@ public final class SimulatedCard extends INfcTag.Stub {
                     : techs[techs.length - 1] == MIFARE_CLASSIC ? mifareClassic(data)
                     : techs[techs.length - 1] == MIFARE_ULTRALIGHT ? ultralight(data) : null;
         }
+        if (commandsLeft > 0 && --commandsLeft == 0) {
+            present = false;
+        }
         return answer == null ? new TransceiveResult(TransceiveResult.RESULT_FAILURE, null)
                 : new TransceiveResult(TransceiveResult.RESULT_SUCCESS, answer);
     }
@@ -128,6 +144,9 @@ public final class SimulatedCard extends INfcTag.Stub {
     private byte[] apdu(byte[] c) {
         if (c.length < 4) {
             return sw(0x6700);
+        }
+        if ((c[0] & 0xFF) == 0x90 && desfireFiles != null) {
+            return desfire(c);
         }
         if (c[0] != 0) {
             return sw(0x6E00);
@@ -193,6 +212,37 @@ public final class SimulatedCard extends INfcTag.Stub {
         return sw(0x6A82);
     }
 
+    private byte[] desfire(byte[] c) {
+        switch (c[1] & 0xFF) {
+            case 0x5A:
+                desfireSelected = c.length >= 8 && ((c[5] & 0xFF) | (c[6] & 0xFF) << 8 | (c[7] & 0xFF) << 16) == desfireAid;
+                return sw(desfireSelected ? 0x9100 : 0x91A0);
+            case 0xBD:
+                byte[] file = desfireSelected && c.length >= 12 ? desfireFiles.get(c[5] & 0xFF) : null;
+                if (file == null) {
+                    return sw(0x91F0);
+                }
+                int offset = (c[6] & 0xFF) | (c[7] & 0xFF) << 8 | (c[8] & 0xFF) << 16;
+                int length = (c[9] & 0xFF) | (c[10] & 0xFF) << 8 | (c[11] & 0xFF) << 16;
+                if (offset + length > file.length) {
+                    return sw(0x91BE);
+                }
+                pendingFrames = Arrays.copyOfRange(file, offset, length == 0 ? file.length : offset + length);
+                return desfireFrame();
+            case 0xAF:
+                return pendingFrames == null ? sw(0x91CA) : desfireFrame();
+            default:
+                return sw(0x911C);
+        }
+    }
+
+    private byte[] desfireFrame() {
+        int length = Math.min(59, pendingFrames.length);
+        byte[] frame = Arrays.copyOf(pendingFrames, length);
+        pendingFrames = pendingFrames.length > length ? Arrays.copyOfRange(pendingFrames, length, pendingFrames.length) : null;
+        return withSw(frame, pendingFrames != null ? 0x91AF : 0x9100);
+    }
+
     private byte[] mifareClassic(byte[] c) {
         int block = c.length > 1 ? c[1] & 0xFF : -1;
         if (block < 0 || block * 16 >= memory.length) {
@@ -244,6 +294,8 @@ public final class SimulatedCard extends INfcTag.Stub {
         dfSelected = false;
         selectedFile = null;
         authenticatedSector = -1;
+        desfireSelected = false;
+        pendingFrames = null;
         return present ? 0 : -1;
     }
 

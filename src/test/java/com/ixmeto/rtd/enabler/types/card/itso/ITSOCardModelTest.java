@@ -211,7 +211,7 @@ public class ITSOCardModelTest {
                 0x02, 0x02, 0x51, 0x43, 0x07, 0x03, 0x12, 0x34, 0x56, 0x07), INSTANCE_AND_SEAL);
     }
 
-    private static Map<Integer, byte[]> image() {
+    public static Map<Integer, byte[]> image() {
         Map<Integer, byte[]> sectors = new HashMap<>();
         sectors.put(0, shell(14));
         sectors.put(15, directory(false, 1, new int[] { 2, 15, 4, 15, 14, 15, 0, 15, 0, 0, 0, 0, 0 },
