@@ -1,13 +1,11 @@
 package com.ixmeto.rtd.enabler.types.response;
 
-import com.ixmeto.rtd.enabler.types.MessageHeader;
-
 import java.io.Serializable;
 import java.util.Collections;
 import java.util.List;
 
 /**
- * The RTD backend's answer to a RequestMessage: a header and the responses, one list per kind.
+ * The RTD backend's answer to a RequestMessage: the responses, one list per kind.
  * A kind the answer leaves out reads as an empty list.
  */
 public class ResponseMessage implements Serializable {
@@ -41,7 +39,6 @@ public class ResponseMessage implements Serializable {
 		ACCEPTED, REJECTED, UNKNOWN
 	}
 
-	private MessageHeader header;
 	private List<UpdateRequestResponse> updateResps;
 	private List<StatusResponse> statusResps;
 	private List<PendingRequests> pendingRequests;

@@ -1,0 +1,222 @@
+package com.ixmeto.rtd.enabler;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.pm.PackageManager;
+import android.nfc.NfcAdapter;
+import android.os.Looper;
+
+import com.ixmeto.rtd.enabler.callback.ITransactionControllerCallback;
+import com.ixmeto.rtd.enabler.types.Outcome;
+import com.ixmeto.rtd.enabler.types.request.LoadProductRequest;
+import com.ixmeto.rtd.enabler.types.response.BaseResponse;
+import com.ixmeto.rtd.enabler.types.response.ResponseMessage;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import itso.card.SimulatedCard;
+import ticketing.TicketingServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The transactions as the app runs them: a CMD2 card tapped on the phone, the ticketing server's
+ * stand-in (asking for basic credentials) behind the configured URLs, and each operation through
+ * TransactionController.getInstance(), whose callbacks arrive on the main looper.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TransactionControllerTest {
+
+    private static final String ISRN = "633597818912345678";
+
+    private TicketingServer server;
+    private ITransactionController controller;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new TicketingServer("rtd", "secret");
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
+        Map<String, String> config = new HashMap<>();
+        config.put("REQUEST_URL", server.url(TicketingServer.REQUEST_PATH));
+        config.put("DOWNLOAD_INTERFACE_URL", server.url(TicketingServer.DOWNLOAD_PATH));
+        config.put("USERNAME", "rtd");
+        config.put("PASSWORD", "secret");
+        config.put("DEVICE_ID", "test-device");
+        AndroidConfigManager.initialise(app, config, true);
+        Robolectric.buildActivity(Activity.class).setup();
+        shadowOf(NfcAdapter.getDefaultAdapter(app)).dispatchTagDiscovered(cmd2Card().tag());
+        controller = TransactionController.getInstance();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void nothingPendingSucceedsAndCardIsReadAgain() throws Exception {
+        AbstractCard card = CardFactory.getInstance().getDetectedCard();
+        Recorder done = new Recorder();
+        controller.performPendingRequests(ISRN, CardType.ITSO, done);
+        assertEquals("[card, SUCCESS]", done.await());
+        assertTrue(card.isInvalidated());
+    }
+
+    @Test
+    public void pendingLoadIsDownloadedToTheCard() throws Exception {
+        Recorder load = new Recorder();
+        controller.loadProduct(new LoadProductRequest(ISRN, CardType.ITSO, "Weekly"), DownloadMode.DEFERRED, load);
+        assertEquals("[accepted, SUCCESS]", load.await());
+        assertEquals("PENDING", downloadOf(load.requestId).getOutcome().name());
+
+        Recorder pending = new Recorder();
+        controller.performPendingRequests(ISRN, CardType.ITSO, pending);
+        assertEquals("[card, SUCCESS]", pending.await());
+        BaseResponse download = downloadOf(load.requestId);
+        assertEquals("COMPLETE", download.getOutcome().name());
+        assertEquals(ResponseMessage.LastDownloadOutcome.SUCCESS, download.getLastDownloadOutcome());
+
+        Recorder immediate = new Recorder();
+        controller.loadProduct(new LoadProductRequest(ISRN, CardType.ITSO, "Day"), DownloadMode.IMMEDIATE, immediate);
+        assertEquals("[accepted, card, SUCCESS]", immediate.await());
+        assertEquals("COMPLETE", downloadOf(immediate.requestId).getOutcome().name());
+    }
+
+    @Test
+    public void modifyRequestFailingItsValidationIsNotSent() throws Exception {
+        Recorder load = new Recorder();
+        controller.loadProduct(new LoadProductRequest(ISRN, CardType.ITSO, null), DownloadMode.IMMEDIATE, load);
+        assertEquals("[DENIED_PARAMETER_VALIDATION]", load.await());
+        Recorder query = new Recorder();
+        controller.queryStatus(ISRN, QueryMode.REQUEST_CM, query);
+        query.await();
+        assertTrue(query.response.getPendingRequests().get(0).getLoadProductResponses().isEmpty());
+    }
+
+    @Test
+    public void queryAndCancelAnswerFromWhatTheServerKeeps() throws Exception {
+        Recorder load = new Recorder();
+        controller.loadProduct(new LoadProductRequest(ISRN, CardType.ITSO, "Weekly"), DownloadMode.DEFERRED, load);
+        load.await();
+
+        Recorder query = new Recorder();
+        controller.queryStatus(load.requestId, QueryMode.REQUEST, query);
+        assertEquals("[query]", query.await());
+        assertEquals(ResponseMessage.RequestOutcome.PENDING, query.response.getStatusResponses().get(0).getOutcome());
+
+        Recorder cancel = new Recorder();
+        controller.cancelRequest(load.requestId, cancel);
+        assertEquals("[SUCCESS]", cancel.await());
+        Recorder again = new Recorder();
+        controller.cancelRequest(load.requestId, again);
+        assertEquals("[DENIED_BY_SERVER]", again.await());
+
+        Recorder pending = new Recorder();
+        controller.queryStatus(ISRN, QueryMode.REQUEST_CM, pending);
+        pending.await();
+        assertTrue(pending.response.getPendingRequests().get(0).getLoadProductResponses().isEmpty());
+    }
+
+    @Test
+    public void unreachableServerIsRetriedThenReported() throws Exception {
+        server.stop();
+        Recorder done = new Recorder();
+        controller.performPendingRequests(ISRN, CardType.ITSO, done);
+        assertEquals("[card, retry ERROR_NETWORK, retry ERROR_NETWORK, ERROR_NETWORK]", done.await());
+
+        Recorder query = new Recorder();
+        controller.queryStatus("some-request", QueryMode.REQUEST, query);
+        assertEquals("[retry ERROR_NETWORK, retry ERROR_NETWORK, ERROR_NETWORK]", query.await());
+    }
+
+    private BaseResponse downloadOf(String requestId) throws Exception {
+        Recorder query = new Recorder();
+        controller.queryStatus(requestId, QueryMode.DOWNLOAD_REQUEST, query);
+        assertEquals("[query]", query.await());
+        return query.response.getDownloadStatusResponses().get(0).getLoadProductResponse();
+    }
+
+    /** Records the callbacks in order; onComplete and onQueryComplete end the operation. */
+    private static final class Recorder implements ITransactionControllerCallback {
+        final List<String> events = new ArrayList<>();
+        String requestId;
+        ResponseMessage response;
+        boolean ended;
+
+        @Override
+        public void onRequestAccepted(String requestId) {
+            this.requestId = requestId;
+            events.add("accepted");
+        }
+
+        @Override
+        public void onCardDetected() {
+            events.add("card");
+        }
+
+        @Override
+        public void onErrorRetrying(Outcome outcome) {
+            events.add("retry " + outcome.getCode());
+        }
+
+        @Override
+        public void onQueryComplete(ResponseMessage responseMessage) {
+            response = responseMessage;
+            events.add("query");
+            ended = true;
+        }
+
+        @Override
+        public void onComplete(Outcome outcome) {
+            events.add(String.valueOf(outcome.getCode()));
+            ended = true;
+        }
+
+        /** Runs the main looper, where the callbacks are posted, until the operation ends. */
+        String await() throws InterruptedException {
+            for (int i = 0; i < 1000 && !ended; i++) {
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            return events.toString();
+        }
+    }
+
+    // ----- a CMD2 card: its parameter file names DF 3F10 and storage file 1; shell in 0100,
+    // the two directory sectors in 010E and 010F -----
+
+    private static SimulatedCard cmd2Card() {
+        byte[] aid = b(0xA0, 0x00, 0x00, 0x02, 0x16, 'I', 'T', 'S', 'O', '-', '1');
+        byte[] paramEF = b(0xC3, 0x01, 0x01, 0xC6, 0x02, 0x3F, 0x10);
+        byte[] shell = b(0x18, 0x10, 0x63, 0x35, 0x97, 0x81, 0x89, 0x12, 0x34, 0x56, 0x78, 0x01, 0x00, 0x01,
+                0x27, 0x2E, 48, 16, 1, 7, 0, 0, 0xAB, 0xCD);
+        Map<Integer, byte[]> files = new HashMap<>();
+        files.put(0x0100, shell);
+        files.put(0x010E, new byte[48]);
+        files.put(0x010F, new byte[48]);
+        return SimulatedCard.isoDep(b(0x04, 0x11, 0x22, 0x33, 0x44, 0x55, 0x66), aid, 0x3F10, paramEF, files);
+    }
+
+    private static byte[] b(int... values) {
+        byte[] bytes = new byte[values.length];
+        for (int i = 0; i < values.length; i++) {
+            bytes[i] = (byte) values[i];
+        }
+        return bytes;
+    }
+}
