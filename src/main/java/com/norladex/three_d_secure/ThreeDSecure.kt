@@ -32,7 +32,7 @@ class ThreeDSecure internal constructor(
         orchestrator.authenticate(
             activity,
             onSuccess = { callback.onSuccess() },
-            onFailure = { callback.onError(ThreeDSecureException(it)) },
+            onError = { callback.onError(ThreeDSecureException(it)) },
             onCancel = { callback.onCancel() }
         )
     }
@@ -50,7 +50,7 @@ class ThreeDSecure internal constructor(
         sessionInteractor.getSession(
             sessionUrl,
             onSuccess = { startAuthentication(it, activity, callback) },
-            onFailure = { callback.onError(ThreeDSecureException(it)) }
+            onError = { callback.onError(ThreeDSecureException(it)) }
         )
 
         // The token holds the shared network client, so cancelling it aborts all in-flight calls

@@ -10,7 +10,7 @@ import com.facebook.react.uimanager.ViewManager
  */
 class ThreeDSecurePackage : ReactPackage {
 
-    override fun createViewManagers(reactContext: ReactApplicationContext): List<ViewManager<out Any, out Any>> {
+    override fun createViewManagers(reactContext: ReactApplicationContext): List<ViewManager<*, *>> {
         return emptyList()
 
     }

@@ -5,14 +5,13 @@ import com.google.gson.Gson
 import com.norladex.three_d_secure.EventListener
 import com.norladex.three_d_secure.internal.adyen.AdyenPaymentAuthenticationOrchestrator
 import com.norladex.three_d_secure.internal.adyen.redirection.V1PaymentAuthenticationOrchestrator
-import com.norladex.three_d_secure.internal.cardinal.CardinalPaymentAuthenticationOrchestrator
 import com.norladex.three_d_secure.internal.network.NetworkClient
 import com.norladex.three_d_secure.internal.session.AdyenSessionDomain
 import com.norladex.three_d_secure.internal.session.CardinalSessionDomain
 import com.norladex.three_d_secure.internal.session.SessionDomain
 import com.norladex.three_d_secure.internal.session.V1SessionDomain
 
-class PaymentAuthenticationOrchestratorFactory(
+internal class PaymentAuthenticationOrchestratorFactory(
     private val appContext: Context,
     private val sdkConfiguration: SdkConfiguration,
     private val networkClient: NetworkClient,
@@ -28,7 +27,7 @@ class PaymentAuthenticationOrchestratorFactory(
         // The Factory.create calls take their arguments in different orders, and the V1 one takes
         // no context, so match parameters by name when editing.
         return when (session) {
-            is CardinalSessionDomain -> CardinalPaymentAuthenticationOrchestrator.Factory.create(appContext, sdkConfiguration, session, networkClient, gson, eventListener)
+            is CardinalSessionDomain -> TODO("Cardinal flow comes with its own change") // TEMPORARY until internal/cardinal is in the build
             is AdyenSessionDomain -> AdyenPaymentAuthenticationOrchestrator.Factory.create(appContext, session, sdkConfiguration, networkClient, gson, eventListener)
             is V1SessionDomain -> V1PaymentAuthenticationOrchestrator.Factory.create(session, networkClient, gson, sdkConfiguration, eventListener)
         }

@@ -18,7 +18,7 @@ import com.norladex.three_d_secure.internal.session.AdyenSessionDomain
 
 /**
  * Runs the whole flow: SDK init, then a frictionless attempt, then a challenge only if the server
- * asks for one. Every outcome path cleans up before calling the caller's callback.
+ * asks for one. Every outcome path cleans up.
  */
 internal class AdyenPaymentAuthenticationOrchestrator(
     override val session: AdyenSessionDomain,
@@ -50,10 +50,7 @@ internal class AdyenPaymentAuthenticationOrchestrator(
                     onCancel = onCancel
                 )
             },
-            onError = { exception ->
-                cleanUp()
-                onError(PaymentAuthenticationException(exception))
-            }
+            onError = AdyenErrorAction(this, onError)
         )
     }
 
@@ -61,7 +58,7 @@ internal class AdyenPaymentAuthenticationOrchestrator(
      * Paths that never reach a challenge pass no transaction. Challenge outcomes pass the one
      * returned by init.
      */
-    private fun cleanUp(transaction: Transaction? = null) {
+    internal fun cleanUp(transaction: Transaction? = null) {
         paymentOrchestrator.cleanUp(transaction)
     }
 
@@ -77,7 +74,7 @@ internal class AdyenPaymentAuthenticationOrchestrator(
         // frictionless success cleans up without the transaction, because only challenge outcomes
         // hand it back.
         frictionlessAuthenticationInteractor.tryFrictionlessAuthentication(
-            request = frictionlessAuthenticationRequestBuilder.build(session.authenticatePaymentRequest, domain),
+            networkRequest = frictionlessAuthenticationRequestBuilder.build(session.authenticatePaymentRequest, domain),
             onSuccess = {
                 cleanUp()
                 onSuccess()
@@ -108,7 +105,7 @@ internal class AdyenPaymentAuthenticationOrchestrator(
             },
             onError = { exception ->
                 cleanUp()
-                onError(exception)
+                onError(PaymentAuthenticationException(exception))
             }
         )
     }
@@ -116,7 +113,7 @@ internal class AdyenPaymentAuthenticationOrchestrator(
     /**
      * Sends the cancel event that matches the challenge's V1 or V2 type.
      */
-    private fun notifyOnCancel(challenge: AdyenFrictionlessAuthenticationResponse.Challenge) {
+    internal fun notifyOnCancel(challenge: AdyenFrictionlessAuthenticationResponse.Challenge) {
         when (challenge) {
             is AdyenFrictionlessAuthenticationResponse.Challenge.V2 -> eventListener.onV2ChallengeCancelled()
             is AdyenFrictionlessAuthenticationResponse.Challenge.V1 -> eventListener.onV1ChallengeCancelled()

@@ -56,15 +56,9 @@ internal class AdyenPaymentOrchestrator(
         // through unchanged.
         adyenSdkWrapper.performChallenge(
             activity = activity,
-            adyenChallengeResponse = challengeResponse,
+            challengeResponse = challengeResponse,
             transaction = transaction,
-            onSuccess = { transactionStatus ->
-                v2ChallengeAuthInteractor.authenticate(
-                    AdyenChallengedAuthenticationRequest(challengeResponse, transactionStatus),
-                    onSuccess,
-                    onError
-                )
-            },
+            onSuccess = TransactionStatusHandler(this, challengeResponse, onSuccess, onError),
             onError = { exception -> onError(PaymentAuthenticationException(exception)) },
             onCancel = onCancel
         )
@@ -79,7 +73,7 @@ internal class AdyenPaymentOrchestrator(
         ): AdyenPaymentOrchestrator {
             val adyenSdkWrapper = AdyenSdkWrapper.create(
                 appContext = appContext,
-                adyenSdkConfiguration = sdkConfiguration,
+                sdkConfiguration = sdkConfiguration,
                 gson = gson
             )
             // The V2 interactor uses the same network client and Gson as the SDK wrapper's

@@ -35,7 +35,7 @@ internal class FrictionlessAuthenticationAction(
         // up. Cleanup therefore happens once per path, after the caller has been notified.
         orchestrator.performFrictionlessAuthentication(
             activity = activity,
-            authenticationRequest = result,
+            domain = result,
             transaction = transaction,
             onSuccess = {
                 onFrictionlessSuccess()
@@ -45,7 +45,7 @@ internal class FrictionlessAuthenticationAction(
                 onError(it)
                 orchestrator.cleanUp(transaction)
             },
-            onFallback = {
+            onCancel = {
                 onFallback()
                 orchestrator.cleanUp(transaction)
             }

@@ -20,7 +20,7 @@ internal class TransactionStatusHandler(
      */
     override fun invoke(transactionStatus: String) {
         paymentOrchestrator
-            .v2ChallengeAuthenticationInteractor
+            .v2ChallengeAuthInteractor
             .authenticate(
                 responseDomain.challengeAuthenticateRequest,
                 AdyenChallengedAuthenticationRequest(transactionStatus),

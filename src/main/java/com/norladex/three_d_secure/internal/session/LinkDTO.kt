@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * The serialized names pin the JSON keys, so renaming these fields does not change the mapping.
  */
-internal data class LinkDTO(
+data class LinkDTO(
     @SerializedName("rel") val rel: String,
     @SerializedName("href") val href: String
 )

@@ -5,7 +5,7 @@ import com.norladex.three_d_secure.internal.RequestDomain
 /**
  * Sealed, so a session is always one of the flow-specific subclasses.
  */
-internal sealed class SessionDomain {
+sealed class SessionDomain {
     abstract val id: String
     abstract val authenticatePaymentRequest: RequestDomain
 }

@@ -13,14 +13,14 @@ internal class AuthenticateAction(
 ) : () -> Unit {
 
     /**
-     * Each call sends a new request; failures are wrapped by PaymentErrorMapper, so onError only
+     * Each call sends a new request; failures are wrapped, so onError only
      * ever receives PaymentAuthenticationException.
      */
     override fun invoke() =
-        orchestrator.authenticationInteractor.authenticate(
+        orchestrator.v1ChallengeAuthenticationInteractor.authenticate(
             domain.authenticationRequest,
             onComplete,
-            PaymentErrorMapper(onError)
+            { onError(PaymentAuthenticationException(it)) }
         )
 
 }

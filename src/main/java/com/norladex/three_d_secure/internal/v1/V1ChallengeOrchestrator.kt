@@ -10,9 +10,9 @@ import com.norladex.three_d_secure.internal.network.NetworkClient
 /**
  * Runs the v1 challenge in two stages: the UI step first, then backend authentication.
  */
-class V1ChallengeOrchestrator(
+internal class V1ChallengeOrchestrator(
     private val v1ChallengeUiInteractor: V1ChallengeUiInteractor,
-    private val v1ChallengeAuthenticationInteractor: V1ChallengeAuthenticationInteractor
+    internal val v1ChallengeAuthenticationInteractor: V1ChallengeAuthenticationInteractor
 ) {
 
     fun performChallenge(
@@ -29,9 +29,9 @@ class V1ChallengeOrchestrator(
             activity = activity,
             onComplete = {
                 // Once the UI challenge completes, confirm the authentication with the backend
-                v1ChallengeAuthenticationInteractor.performChallenge(
-                    challengeResponse,
-                    onComplete = { onSuccess() },
+                v1ChallengeAuthenticationInteractor.authenticate(
+                    challengeResponse.authenticationRequest,
+                    onSuccess = { onSuccess() },
                     onError = { error -> onError(PaymentAuthenticationException(error)); }
                 )
             },

@@ -16,7 +16,7 @@ import com.norladex.three_d_secure.internal.v1.V1ChallengeOrchestrator
  * special logic or handling of the data provided to them - they are
  * merely a bundle of other re-usable classes.
  */
-class AdyenChallengeOrchestrator(
+internal class AdyenChallengeOrchestrator(
     private val paymentOrchestrator: AdyenPaymentOrchestrator,
     private val v1ChallengeOrchestrator: V1ChallengeOrchestrator,
     private val eventListener: EventListener,

@@ -6,7 +6,7 @@ import com.adyen.threeds2.parameters.ChallengeParameters
  * Maps the relevant challenge request parameters from the
  * challenge response domain model to an Adyen [ChallengeParameters] object.
  */
-class AdyenChallengeParametersMapper {
+internal class AdyenChallengeParametersMapper {
     /**
      * API is inconsistent in style of DTO field names:
      * inconsistent capitalizing and spacing of acronyms

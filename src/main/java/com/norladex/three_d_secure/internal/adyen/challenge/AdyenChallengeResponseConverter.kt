@@ -9,7 +9,7 @@ import okhttp3.ResponseBody
 /**
  * Provides the challenge response domain model for a given response body.
  */
-class AdyenChallengeResponseConverter(
+internal class AdyenChallengeResponseConverter(
     private val gson: Gson,
     private val responseMapper: AdyenChallengeResponseMapper,
 ) : NetworkClient.ResponseConverter<AdyenFrictionlessAuthenticationResponse> {

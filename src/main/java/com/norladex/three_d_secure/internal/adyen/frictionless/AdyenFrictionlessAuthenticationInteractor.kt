@@ -5,7 +5,7 @@ import com.norladex.three_d_secure.internal.ChallengeAuthenticationException
 import com.norladex.three_d_secure.internal.network.NetworkClient
 import okhttp3.Request
 
-class AdyenFrictionlessAuthenticationInteractor(
+internal class AdyenFrictionlessAuthenticationInteractor(
     private val networkClient: NetworkClient,
     private val responseConverterFactory: AdyenFrictionlessAuthenticationResponseConverterFactory
 ) {
@@ -20,9 +20,9 @@ class AdyenFrictionlessAuthenticationInteractor(
         // reach only onError, through ChallengeErrorAdapter.
         networkClient.enqueue(
             request = networkRequest,
-            converterFactory = responseConverterFactory,
-            onResponse = ResponseDispatcher(onSuccess, onError, onChallenge),
-            onFailure = ChallengeErrorAdapter(onError)
+            responseConverterFactory = responseConverterFactory,
+            onResponse = ResponseDispatcher(onSuccess, onError, onChallenge)::handleResponse,
+            onError = ChallengeErrorAdapter(onError)::forwardError
         )
     }
 

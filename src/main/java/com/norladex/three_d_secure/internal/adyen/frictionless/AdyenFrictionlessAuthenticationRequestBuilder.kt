@@ -8,7 +8,7 @@ import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
 
-class AdyenFrictionlessAuthenticationRequestBuilder(
+internal class AdyenFrictionlessAuthenticationRequestBuilder(
     private val requestMapper: AdyenFrictonlessAuthenticationRequestMapper,
     private val conversationIdProvider: ConversationIdProvider,
     private val gson: Gson,

@@ -6,7 +6,7 @@ import com.norladex.three_d_secure.internal.utils.exhaustive
 internal class ResponseDispatcher(
     private val onSuccess: () -> Unit,
     private val onFailure: (ChallengeAuthenticationException) -> Unit,
-    private val onChallenge: (AdyenFrictionlessAuthenticationResponse) -> Unit
+    private val onChallenge: (AdyenFrictionlessAuthenticationResponse.Challenge) -> Unit
 ) {
     /**
      * Each outcome reaches exactly one callback. The when is an expression through .exhaustive, so

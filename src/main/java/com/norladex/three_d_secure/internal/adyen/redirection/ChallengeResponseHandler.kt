@@ -24,12 +24,12 @@ internal class ChallengeResponseHandler(
         orchestrator.v1ChallengeOrchestrator.performChallenge(
             challengeResponse = challenge.challengeResponse,
             activity = activity,
-            completionCallback = ChallengeCompletionCallback(this),
-            failureCallback = {
+            onSuccess = ChallengeCompletionCallback(this),
+            onError = {
                 onFailure(it)
                 orchestrator.eventListener.onV1AuthenticationFailure()
             },
-            cancellationCallback = {
+            onCancel = {
                 onCancelled()
                 orchestrator.eventListener.onV1ChallengeCancelled()
             },

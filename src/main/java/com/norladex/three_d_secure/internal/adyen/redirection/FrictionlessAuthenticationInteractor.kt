@@ -26,8 +26,8 @@ internal class FrictionlessAuthenticationInteractor(
         onError: (ChallengeAuthenticationException) -> Unit,
     ) = networkClient.enqueue(
         request = networkRequest,
-        converterFactory = responseConverterFactory,
-        onSuccess = { result ->
+        responseConverterFactory = responseConverterFactory,
+        onResponse = { result ->
             when (result) {
                 is V1FrictionlessAuthenticationResponse.Success -> onSuccess()
                 is V1FrictionlessAuthenticationResponse.Failure ->

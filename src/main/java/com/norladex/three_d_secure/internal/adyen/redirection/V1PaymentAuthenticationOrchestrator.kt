@@ -41,13 +41,13 @@ internal class V1PaymentAuthenticationOrchestrator(
         onChallenge = ChallengeResponseHandler(
             orchestrator = this,
             activity = activity,
-            onSuccess = onSuccess,
-            onError = onError,
-            onCancel = onCancel,
+            onCompleted = onSuccess,
+            onFailure = onError,
+            onCancelled = onCancel,
         ),
         onError = ChallengeErrorHandler(
             orchestrator = this,
-            onError = onError,
+            onFailure = onError,
         )
     )
 

@@ -28,7 +28,7 @@ internal class ChallengeAuthenticationNetworkInteractor(
                         onError(ChallengeAuthenticationException("Challenge authentication failed"))
                 }.exhaustive
             },
-            onFailure = { error ->
+            onError = { error ->
                 onError(ChallengeAuthenticationException(error))
             }
         )

@@ -10,6 +10,7 @@ import android.text.Spanned
 import android.text.style.ForegroundColorSpan
 import android.view.View
 import android.webkit.WebView
+import android.webkit.WebViewClient
 import android.widget.ProgressBar
 
 import androidx.appcompat.app.AppCompatActivity
@@ -62,7 +63,7 @@ class V1ChallengeActivity : AppCompatActivity(), V1ChallengeContract.View {
     override fun onDestroy() {
         // Detaching the client keeps late page callbacks from reaching the presenter of a
         // destroyed activity.
-        webView.webViewClient = null
+        webView.webViewClient = WebViewClient()
         super.onDestroy()
     }
 
