@@ -71,8 +71,11 @@ class DateTimePickerViewManager : SimpleViewManager<View>() {
         try {
             // A bad string is logged and the previous date kept; a missing view's
             // NullPointerException is not caught here.
-            dateTimeView?.let { it.selectedDate?.time = simpleDateFormat.parse(selectedDate) }
-                    ?: throw NullPointerException()
+            dateTimeView?.let {
+                it.selectedDate?.time = simpleDateFormat.parse(selectedDate)
+                // Refills the pickers from the new selection; a null mode leaves their visibility.
+                it.initDateTimePicker(null)
+            } ?: throw NullPointerException()
         } catch (e: ParseException) {
             Log.d(TAG, e.message)
         }

@@ -244,9 +244,9 @@ class DateTimeView(activity: Activity?) : NumberPicker.OnValueChangeListener {
             i++
         }
         setPickerValues(displayedValues, dayPicker, false)
-        if (selectedDay > maxDay) {
+        if (selectedDay > maxDay - minDay) {
             calendar.set(Calendar.DAY_OF_MONTH, maxDay)
-            dayPicker.setValue(maxDay)
+            dayPicker.setValue(maxDay - minDay)
         } else {
             dayPicker.setValue(selectedDay)
         }
