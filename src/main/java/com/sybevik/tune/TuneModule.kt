@@ -134,7 +134,7 @@ class TuneModule(reactContext : ReactApplicationContext) : ReactContextBaseJavaM
             val dateFormatter = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss")
             // If searchData is absent, the null becomes the text "null". Parsing it throws
             // ParseException, which is logged below.
-            val departureDateTime = dateFormatter.parse(contextData.getMap("searchData")?.getDynamic("outboundDateTime").toString())
+            val departureDateTime = dateFormatter.parse(contextData.getMap("searchData")?.getDynamic("outboundDateTime")?.asString().toString())
             // A missing journeyType compares as not equal, so the search is treated as one way.
             val isReturnJourney = contextData.getMap("searchData")?.getString("journeyType").equals("RETURN", ignoreCase = true)
             var returnDateTime: Date? = null
