@@ -5,6 +5,7 @@ import com.google.gson.Gson
 import com.norladex.three_d_secure.EventListener
 import com.norladex.three_d_secure.internal.adyen.AdyenPaymentAuthenticationOrchestrator
 import com.norladex.three_d_secure.internal.adyen.redirection.V1PaymentAuthenticationOrchestrator
+import com.norladex.three_d_secure.internal.cardinal.CardinalPaymentAuthenticationOrchestrator
 import com.norladex.three_d_secure.internal.network.NetworkClient
 import com.norladex.three_d_secure.internal.session.AdyenSessionDomain
 import com.norladex.three_d_secure.internal.session.CardinalSessionDomain
@@ -27,7 +28,7 @@ internal class PaymentAuthenticationOrchestratorFactory(
         // The Factory.create calls take their arguments in different orders, and the V1 one takes
         // no context, so match parameters by name when editing.
         return when (session) {
-            is CardinalSessionDomain -> TODO("Cardinal flow comes with its own change") // TEMPORARY until internal/cardinal is in the build
+            is CardinalSessionDomain -> CardinalPaymentAuthenticationOrchestrator.Factory.create(appContext, sdkConfiguration, session, networkClient, gson, eventListener)
             is AdyenSessionDomain -> AdyenPaymentAuthenticationOrchestrator.Factory.create(appContext, session, sdkConfiguration, networkClient, gson, eventListener)
             is V1SessionDomain -> V1PaymentAuthenticationOrchestrator.Factory.create(session, networkClient, gson, sdkConfiguration, eventListener)
         }

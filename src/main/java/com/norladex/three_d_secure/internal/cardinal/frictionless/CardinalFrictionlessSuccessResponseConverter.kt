@@ -3,7 +3,7 @@ package com.norladex.three_d_secure.internal.cardinal.frictionless
 import com.norladex.three_d_secure.internal.network.NetworkClient
 import okhttp3.ResponseBody
 
-class CardinalFrictionlessSuccessResponseConverter : NetworkClient.ResponseConverter<CardinalFrictionlessAuthenticationResponse> {
+internal class CardinalFrictionlessSuccessResponseConverter : NetworkClient.ResponseConverter<CardinalFrictionlessAuthenticationResponse> {
 
     /**
      * The body is never read, so even a null body maps to Success.
