@@ -29,7 +29,7 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * A merchant's backend makes a session ({@link #createAdyenSession}, {@link #createV1Session},
+ * A merchant's backend makes a session ({@link #createAdyenSession}, {@link #createV1Session}, {@link #createCardinalSession},
  * {@link #createSession}) for a card whose issuer decides as {@link Issuer} says; the session's
  * URL is what the app authenticates. The server answers the session (its Content-Type names the
  * flow), frictionless authentication (200, 422 with a challenge, or 403), the ACS's challenge
@@ -58,6 +58,8 @@ public class ThreeDSecureServer implements Closeable {
         /** The issuer's verdict once the cardholder answered: Y authenticated, N not. */
         public String transStatus;
         public String paRes;
+        /** Cardinal: what the cardholder does in the challenge (a CardinalActionCode name). */
+        public String challengeAction;
 
         Session(String contentType, JsonObject sdk, Issuer issuer) {
             this.contentType = contentType;
@@ -146,6 +148,17 @@ public class ThreeDSecureServer implements Closeable {
         return createSession(ADYEN, new JsonObject(), issuer);
     }
 
+    /** A Cardinal session whose JWT names a new consumer session; in a challenge the cardholder does challengeAction. */
+    public String createCardinalSession(Issuer issuer, String challengeAction) {
+        JsonObject claims = new JsonObject();
+        claims.addProperty("ReferenceId", UUID.randomUUID().toString());
+        JsonObject sdk = new JsonObject();
+        sdk.addProperty("jwt", jwt(claims));
+        String url = createSession(CARDINAL, sdk, issuer);
+        sessions.get(url.substring(url.lastIndexOf('/') + 1)).challengeAction = challengeAction;
+        return url;
+    }
+
     /** A session served with the given Content-Type and sdk block; returns its URL. */
     public String createSession(String contentType, JsonObject sdk, Issuer issuer) {
         Session session = new Session(contentType, sdk, issuer);
@@ -204,7 +217,14 @@ public class ThreeDSecureServer implements Closeable {
 
     protected Response frictionlessAuthenticate(Session session, Request request) {
         JsonObject body = JsonParser.parseString(request.body).getAsJsonObject();
-        if (!"app".equals(body.get("deviceChannel").getAsString())) {
+        if (CARDINAL.equals(session.contentType)) {
+            // The consumer session the SDK set up from the session's JWT.
+            String jwt = session.sdk.get("jwt").getAsString();
+            String claims = new String(Base64.getUrlDecoder().decode(jwt.split("\\.")[1]), StandardCharsets.UTF_8);
+            if (!JsonParser.parseString(claims).getAsJsonObject().get("ReferenceId").equals(body.get("referenceId"))) {
+                return new Response(400);
+            }
+        } else if (!"app".equals(body.get("deviceChannel").getAsString())) {
             return new Response(400);
         }
         boolean threeDS2 = session.sdk.has("directoryServerId");
@@ -225,7 +245,8 @@ public class ThreeDSecureServer implements Closeable {
                 session.transStatus = "Y";
                 return new Response(200);
             case CHALLENGE:
-                return threeDS2 ? challenge(session) : challenge3DS1(session);
+                return CARDINAL.equals(session.contentType) ? cardinalChallenge(session)
+                        : threeDS2 ? challenge(session) : challenge3DS1(session);
             case CHALLENGE_3DS1:
                 return challenge3DS1(session);
             default:
@@ -256,6 +277,31 @@ public class ThreeDSecureServer implements Closeable {
         challenge.addProperty("payload", Base64.getEncoder().encodeToString(session.acsTransId.getBytes(StandardCharsets.UTF_8)));
         challenge.addProperty("transactionId", session.id);
         return challengeResponse(session, LEGACY, challenge);
+    }
+
+    /** The payload the Cardinal SDK continues with: the cardholder's action and the server's JWT of it. */
+    private Response cardinalChallenge(Session session) {
+        JsonObject outcome = new JsonObject();
+        outcome.addProperty("transactionId", session.acsTransId);
+        outcome.addProperty("actionCode", session.challengeAction);
+        outcome.addProperty("jwt", cardinalServerJwt(session));
+        JsonObject challenge = new JsonObject();
+        challenge.addProperty("payload", Base64.getUrlEncoder().encodeToString(outcome.toString().getBytes(StandardCharsets.UTF_8)));
+        challenge.addProperty("transactionId", session.acsTransId);
+        return challengeResponse(session, CARDINAL, challenge);
+    }
+
+    private static String cardinalServerJwt(Session session) {
+        JsonObject claims = new JsonObject();
+        claims.addProperty("TransactionId", session.acsTransId);
+        claims.addProperty("ActionCode", session.challengeAction);
+        return jwt(claims);
+    }
+
+    private static String jwt(JsonObject claims) {
+        Base64.Encoder encoder = Base64.getUrlEncoder().withoutPadding();
+        return encoder.encodeToString("{\"alg\":\"none\"}".getBytes(StandardCharsets.UTF_8)) + "."
+                + encoder.encodeToString(claims.toString().getBytes(StandardCharsets.UTF_8)) + ".";
     }
 
     protected Response challengeResponse(Session session, String contentType, JsonObject challenge) {
@@ -302,6 +348,10 @@ public class ThreeDSecureServer implements Closeable {
         if (request.contentType != null && request.contentType.startsWith(LEGACY)) {
             String paRes = Base64.getEncoder().encodeToString((session.acsTransId + ":Y").getBytes(StandardCharsets.UTF_8));
             authenticated = paRes.equals(session.paRes);
+        } else if (request.contentType != null && request.contentType.startsWith(CARDINAL)) {
+            JsonObject body = JsonParser.parseString(request.body).getAsJsonObject();
+            authenticated = ("SUCCESS".equals(session.challengeAction) || "NOACTION".equals(session.challengeAction))
+                    && cardinalServerJwt(session).equals(body.get("token").getAsString());
         } else {
             JsonObject body = JsonParser.parseString(request.body).getAsJsonObject();
             authenticated = "Y".equals(session.transStatus)

@@ -32,7 +32,7 @@ public class Cardinal {
     }
 
     public void init(String jwt, CardinalInitService service) {
-        String[] parts = jwt == null ? new String[0] : jwt.split("\\.");
+        String[] parts = jwt == null ? new String[0] : jwt.split("\\.", -1);
         String consumerSessionId = null;
         try {
             if (parameters != null && parts.length == 3) {
