@@ -1,7 +1,7 @@
 package com.ixmeto.rtd.enabler;
 
 /**
- * Kinds of card the enabler handles.
+ * Kind of card a request is for; its name goes into the START message and the request XML.
  */
 public enum CardType {
     ITSO

@@ -4,13 +4,13 @@ import com.ixmeto.rtd.enabler.types.Outcome;
 import com.ixmeto.rtd.enabler.types.card.CardInformation;
 
 /**
- * Told when a card is detected, removed, or fails to be read.
+ * Receives the cards the enabler detects, their removal and detection errors.
  */
 public interface IDetectCardCallback {
 
-    void onCardDetected(CardInformation cardInformation);
+	void onCardDetected(CardInformation cardInformation);
 
-    void onCardRemoved(CardInformation cardInformation);
+	void onCardRemoved(CardInformation cardInformation);
 
-    void onCardDetectionError(Outcome.Code code);
+	void onCardDetectionError(Outcome.Code code);
 }

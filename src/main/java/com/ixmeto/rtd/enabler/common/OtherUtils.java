@@ -3,20 +3,19 @@ package com.ixmeto.rtd.enabler.common;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 
-/**
- * Miscellaneous helpers.
- */
-public class OtherUtils {
+public final class OtherUtils {
 
-    private OtherUtils() {
-    }
+	private OtherUtils() {
+	}
 
-    /**
-     * @return the stack trace of the throwable as printed by printStackTrace
-     */
-    public static String getStackTrace(Throwable throwable) {
-        StringWriter writer = new StringWriter();
-        throwable.printStackTrace(new PrintWriter(writer));
-        return writer.toString();
-    }
+	/**
+	 * @return the stack trace of the throwable as printed by printStackTrace
+	 */
+	public static String getStackTrace(Throwable throwable) {
+		StringWriter sw = new StringWriter();
+		PrintWriter pw = new PrintWriter(sw);
+		throwable.printStackTrace(pw);
+		pw.flush();
+		return sw.toString();
+	}
 }

@@ -3,14 +3,16 @@ package com.ixmeto.rtd.enabler.types;
 import java.io.Serializable;
 
 /**
- * Result of an enabler operation: the state it was in and the code it ended with.
+ * Result of an enabler operation: the state it ended in, a code and an optional message.
  */
 public class Outcome implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
 	public enum State {
-		START
+		START,
+		REQUEST,
+		DOWNLOAD
 	}
 
 	public enum Code {
@@ -20,7 +22,10 @@ public class Outcome implements Serializable {
 		ERROR_CM_IO,
 		ERROR_CM_NOT_PRESENT,
 		ERROR_CM_UNSUPPORTED,
-		ERROR_RTD_CARD_NOT_SUPPORTED
+		ERROR_RTD_CARD_NOT_SUPPORTED,
+		DENIED_BY_SERVER,
+		ERROR_SERVER,
+		ERROR_NETWORK
 	}
 
 	private final State state;
