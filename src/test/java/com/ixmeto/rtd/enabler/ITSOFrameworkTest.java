@@ -201,7 +201,7 @@ public class ITSOFrameworkTest {
     }
 
     /** The model's card image as a DESFire card, without its unchained entry 6. */
-    private static SimulatedCard itsoCard() {
+    public static SimulatedCard itsoCard() {
         Map<Integer, byte[]> files = new HashMap<>();
         ITSOCardModelTest.image().forEach((sector, data) -> files.put(15 - sector, data.clone()));
         Arrays.fill(files.get(0), 2 + 6 * 5, 2 + 7 * 5, (byte) 0);
