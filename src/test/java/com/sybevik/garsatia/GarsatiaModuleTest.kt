@@ -4,7 +4,6 @@ import android.content.res.Resources
 import com.facebook.react.bridge.Callback
 import com.facebook.react.bridge.ReactApplicationContext
 import com.garsatia.service.FingerprintServer
-import com.sybevik.MainApplication
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -12,30 +11,28 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.util.ReflectionHelpers
 import org.robolectric.util.ReflectionHelpers.ClassParameter
 
+/** Points the string resource garsatia_fingerprint_url, the fingerprint service's setting, at the given URL. */
+fun pointGarsatiaSettingAt(url: String) {
+    val app = RuntimeEnvironment.getApplication()
+    val res = app.resources
+    val setting = res.getIdentifier("garsatia_fingerprint_url", "string", app.packageName)
+    val pointed = object : Resources(res.assets, res.displayMetrics, res.configuration) {
+        override fun getString(id: Int): String = if (id == setting) url else super.getString(id)
+    }
+    ReflectionHelpers.callInstanceMethod<Any>(app.baseContext, "setResources",
+        ClassParameter.from(Resources::class.java, pointed))
+}
+
 @RunWith(RobolectricTestRunner::class)
-@Config(application = MainApplication::class)
 class GarsatiaModuleTest {
     private val server = FingerprintServer()
 
     @After
     fun stopServer() = server.shutdown()
-
-    // Points the string resource garsatia_fingerprint_url at the given URL.
-    private fun pointSettingAt(url: String) {
-        val app = RuntimeEnvironment.getApplication()
-        val res = app.resources
-        val setting = res.getIdentifier("garsatia_fingerprint_url", "string", app.packageName)
-        val pointed = object : Resources(res.assets, res.displayMetrics, res.configuration) {
-            override fun getString(id: Int): String = if (id == setting) url else super.getString(id)
-        }
-        ReflectionHelpers.callInstanceMethod<Any>(app.baseContext, "setResources",
-            ClassParameter.from(Resources::class.java, pointed))
-    }
 
     // GarsatiaCore.init as JavaScript calls it through the package MainApplication registers.
     private fun init(): Any? {
@@ -54,7 +51,7 @@ class GarsatiaModuleTest {
 
     @Test
     fun initCallsBackWithTheKeptDeviceIdAndSendsItsFingerprint() {
-        pointSettingAt(server.start())
+        pointGarsatiaSettingAt(server.start())
         val deviceId = init() as String
         assertEquals(deviceId, init())
         assertEquals(2, awaitLogs("Garsatia Request Success", 2).size)
@@ -68,11 +65,11 @@ class GarsatiaModuleTest {
     @Test
     fun trackFingerprintReportsAnUnreachableOrRefusingService() {
         val url = server.start()
-        pointSettingAt(url.replace("/fingerprint", "/unknown"))
+        pointGarsatiaSettingAt(url.replace("/fingerprint", "/unknown"))
         assertTrue(init() is String)
         assertTrue(awaitLogs("Garsatia Request Error", 1)[0].msg.contains("HTTP 404"))
         server.shutdown()
-        pointSettingAt(url)
+        pointGarsatiaSettingAt(url)
         assertTrue(init() is String)
         assertTrue(awaitLogs("Garsatia Request Error", 2)[1].msg.contains("not sent"))
         assertEquals(0, server.fingerprints.size)
