@@ -44,7 +44,7 @@ class DateTimePickerViewManager : SimpleViewManager<View>() {
                 it.initDateTimePicker(mode)
             } ?: throw NullPointerException()
         } catch (e: Exception) {
-            Log.d(TAG, e.message)
+            Log.d(TAG, e.toString())
         }
     }
 
