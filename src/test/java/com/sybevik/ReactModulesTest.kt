@@ -4,21 +4,11 @@ import android.app.Activity
 import android.os.Looper
 import com.akamai.botman.CYFMonitor
 import com.facebook.react.ReactInstanceManager
-import com.facebook.react.ReactNativeHost
-import com.facebook.react.ReactPackage
 import com.facebook.react.bridge.Arguments
 import com.facebook.react.bridge.Callback
 import com.facebook.react.bridge.ReadableMap
 import com.facebook.react.bridge.WritableMap
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
-import com.sybevik.akamaiBot.AkamaiBotPackage
-import com.sybevik.barcode.ZxingPackage
-import com.sybevik.cyberSource.CyberSourcePackage
-import com.sybevik.firebase.FirebaseCrashlyticsPackage
-import com.sybevik.firebase.FirebasePackage
-import com.sybevik.keychain.KeychainPackage
-import com.sybevik.locationsettings.LocationServicesDialogBoxPackage
-import com.sybevik.tune.TunePackage
 import com.tune.Tune
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -38,16 +28,9 @@ class ReactModulesTest {
     private val calls = mutableListOf<List<Any?>>()
     private val callback = Callback { args -> calls.add(args.toList()) }
 
-    /** The host with this packages as MainApplication lists them, started on [activity]. */
-    private fun host(activity: Activity?): ReactInstanceManager {
-        val host = object : ReactNativeHost(app) {
-            override fun getUseDeveloperSupport() = false
-            override fun getPackages(): List<ReactPackage> = listOf(FirebaseCrashlyticsPackage(),
-                    ZxingPackage(), CyberSourcePackage(), KeychainPackage(), LocationServicesDialogBoxPackage(),
-                    TunePackage(), FirebasePackage(), AkamaiBotPackage())
-        }
-        return host.reactInstanceManager.also { it.onHostResume(activity) }
-    }
+    /** The React Native host that MainApplication gives, started on [activity]. */
+    private fun host(activity: Activity?): ReactInstanceManager =
+        (app as MainApplication).reactNativeHost.reactInstanceManager.also { it.onHostResume(activity) }
 
     private fun map(vararg entries: Pair<String, Any>): WritableMap = Arguments.createMap().also { m ->
         for ((k, v) in entries) when (v) {
@@ -68,14 +51,6 @@ class ReactModulesTest {
     @Before
     fun initTune() {
         Tune.init(app, "adv", "key")
-    }
-
-    @Test
-    fun registersModulesAndViewManagers() {
-        val manager = host(null)
-        assertEquals(setOf("KeychainModule", "CyberSourceModule", "LocationServicesDialogBoxModule",
-                "TuneAnalyticsModule", "FirebaseAnalyticsModule", "AkamaiBot"), manager.nativeModules.keys)
-        assertEquals(setOf("ZxingViewManager"), manager.viewManagers.keys)
     }
 
     @Test

@@ -2,7 +2,7 @@ package com.sybevik
 
 import com.facebook.react.bridge.Callback
 import com.garsatia.service.FingerprintServer
-import com.ixmeto.rtd.enabler.AndroidConfigManager
+import com.ixmeto.rtd.enabler.TransactionControllerTest
 import com.sybevik.garsatia.pointGarsatiaSettingAt
 import org.junit.After
 import org.junit.Test
@@ -23,7 +23,7 @@ import ticketing.TicketingServer
  */
 @RunWith(RobolectricTestRunner::class)
 class StartApp {
-    private val ticketing = TicketingServer(null, null)
+    private val ticketing = TicketingServer("rtd", "secret")
     private val fingerprints = FingerprintServer()
 
     @After
@@ -35,9 +35,7 @@ class StartApp {
     @Test
     fun start() {
         val app = RuntimeEnvironment.getApplication()
-        AndroidConfigManager.initialise(app, mapOf(
-            "REQUEST_URL" to ticketing.url(TicketingServer.REQUEST_PATH),
-            "DOWNLOAD_INTERFACE_URL" to ticketing.url(TicketingServer.DOWNLOAD_PATH)), true)
+        TransactionControllerTest.configureEnablerFor(ticketing)
         val fingerprintUrl = fingerprints.start()
         pointGarsatiaSettingAt(fingerprintUrl)
 

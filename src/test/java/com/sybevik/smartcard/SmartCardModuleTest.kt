@@ -5,12 +5,11 @@ import android.content.pm.PackageManager
 import android.nfc.NfcAdapter
 import android.os.Looper
 import com.facebook.react.ReactInstanceManager
-import com.facebook.react.ReactNativeHost
-import com.facebook.react.ReactPackage
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
-import com.ixmeto.rtd.enabler.AndroidConfigManager
 import com.ixmeto.rtd.enabler.ITSOFrameworkTest
+import com.ixmeto.rtd.enabler.TransactionControllerTest
+import com.sybevik.MainApplication
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -36,14 +35,9 @@ class SmartCardModuleTest {
     @Before
     fun setUp() {
         shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_NFC, true)
-        AndroidConfigManager.initialise(app, mapOf("REQUEST_URL" to server.url(TicketingServer.REQUEST_PATH),
-                "DOWNLOAD_INTERFACE_URL" to server.url(TicketingServer.DOWNLOAD_PATH), "USERNAME" to "rtd",
-                "PASSWORD" to "secret", "DEVICE_ID" to "test-device"), true)
+        TransactionControllerTest.configureEnablerFor(server)
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
-        host = object : ReactNativeHost(app) {
-            override fun getUseDeveloperSupport() = false
-            override fun getPackages(): List<ReactPackage> = listOf(SmartCardPackage())
-        }.reactInstanceManager.also { it.onHostResume(activity) }
+        host = (app as MainApplication).reactNativeHost.reactInstanceManager.also { it.onHostResume(activity) }
     }
 
     @After

@@ -83,6 +83,19 @@ class ThreeDSecureTest {
         return dialog
     }
 
+    /** An event listener of the library that records the names of the events it hears. */
+    private fun listener(events: MutableList<String>) =
+        java.lang.reflect.Proxy.newProxyInstance(javaClass.classLoader, arrayOf(EventListener::class.java)) { _, method, _ ->
+            events += method.name
+        } as EventListener
+
+    /** A callback of the library that records its outcome. */
+    private fun callback(outcome: MutableList<String>) = object : AuthenticationCallback {
+        override fun onSuccess() { outcome += "success" }
+        override fun onError(error: ThreeDSecureException) { outcome += "error" }
+        override fun onCancel() { outcome += "cancel" }
+    }
+
     @Test
     fun adyenFrictionlessAuthenticationSucceeds() {
         assertEquals(null, authenticate(server.createAdyenSession(Issuer.FRICTIONLESS)))
@@ -149,23 +162,51 @@ class ThreeDSecureTest {
     @Test
     fun eventListenerHearsTheV2ChallengeAndTheCustomisationReachesIt() {
         val events = mutableListOf<String>()
-        val listener = java.lang.reflect.Proxy.newProxyInstance(javaClass.classLoader, arrayOf(EventListener::class.java)) { _, method, _ ->
-            events += method.name
-        } as EventListener
         val customisation = UiCustomisation(
             V2ChallengeUiCustomisation(ToolbarCustomisation(title = "Pay securely"), ButtonCustomisation(textSize = 42),
                 ButtonCustomisation(), LabelCustomisation(), TextBoxCustomisation()),
             V1ChallengeUiCustomisation("Pay securely", 0, 0))
         val outcome = mutableListOf<String>()
-        com.norladex.three_d_secure.ThreeDSecure.Builder(activity).eventListener(listener).uiCustomisation(customisation).build()
-            .authenticate(server.createAdyenSession(Issuer.CHALLENGE), activity, object : AuthenticationCallback {
-                override fun onSuccess() { outcome += "success" }
-                override fun onError(error: ThreeDSecureException) { outcome += error.toString() }
-                override fun onCancel() { outcome += "cancel" }
-            })
+        com.norladex.three_d_secure.ThreeDSecure.Builder(activity).eventListener(listener(events)).uiCustomisation(customisation).build()
+            .authenticate(server.createAdyenSession(Issuer.CHALLENGE), activity, callback(outcome))
         val dialog = answerChallenge(DialogInterface.BUTTON_POSITIVE)
         assertEquals("Pay securely", shadowOf(dialog).title)
         assertEquals(listOf("success"), await { outcome.takeIf { it.isNotEmpty() } })
         assertEquals(listOf("onV2ChallengeDisplayed", "onV2AuthenticationSuccess"), events)
+    }
+
+    @Test
+    fun cardinalFrictionlessAuthenticationSucceeds() {
+        assertEquals(null, authenticate(server.createCardinalSession(Issuer.FRICTIONLESS, "SUCCESS")))
+    }
+
+    @Test
+    fun cardinalChallengeValidatedWithSuccessSendsTheServersJwt() {
+        assertEquals(null, authenticate(server.createCardinalSession(Issuer.CHALLENGE, "SUCCESS")))
+    }
+
+    @Test
+    fun cardinalChallengeCancelled() {
+        assertEquals("Payment authentication was cancelled", authenticate(server.createCardinalSession(Issuer.CHALLENGE, "CANCEL")))
+    }
+
+    @Test
+    fun cardinalChallengeFailedIsAnError() {
+        val result = authenticate(server.createCardinalSession(Issuer.CHALLENGE, "FAILURE"))
+        assertTrue(result.toString(), result.toString().contains("Cardinal challenge failed"))
+    }
+
+    @Test
+    fun jwtTheSdkRefusesIsAnErrorAndAV2Failure() {
+        val session = JsonObject().apply { addProperty("jwt", "not-a-jwt") }
+        val result = authenticate(server.createSession(ThreeDSecureServer.CARDINAL, session, Issuer.FRICTIONLESS))
+        assertTrue(result.toString(), result.toString().contains("Cardinal SDK initialisation failed"))
+
+        val events = mutableListOf<String>()
+        val outcome = mutableListOf<String>()
+        com.norladex.three_d_secure.ThreeDSecure.Builder(activity).eventListener(listener(events)).build()
+            .authenticate(server.createSession(ThreeDSecureServer.CARDINAL, session, Issuer.FRICTIONLESS), activity, callback(outcome))
+        assertEquals(listOf("error"), await { outcome.takeIf { it.isNotEmpty() } })
+        assertEquals(listOf("onV2AuthenticationFailure"), events)
     }
 }

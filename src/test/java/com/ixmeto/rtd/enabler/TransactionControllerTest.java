@@ -51,16 +51,21 @@ public class TransactionControllerTest {
         server = new TicketingServer("rtd", "secret");
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
+        configureEnablerFor(server);
+        Robolectric.buildActivity(Activity.class).setup();
+        shadowOf(NfcAdapter.getDefaultAdapter(app)).dispatchTagDiscovered(cmd2Card().tag());
+        controller = TransactionController.getInstance();
+    }
+
+    /** Points the enabler's configuration at the ticketing server, with its user "rtd", password "secret". */
+    public static void configureEnablerFor(TicketingServer server) {
         Map<String, String> config = new HashMap<>();
         config.put("REQUEST_URL", server.url(TicketingServer.REQUEST_PATH));
         config.put("DOWNLOAD_INTERFACE_URL", server.url(TicketingServer.DOWNLOAD_PATH));
         config.put("USERNAME", "rtd");
         config.put("PASSWORD", "secret");
         config.put("DEVICE_ID", "test-device");
-        AndroidConfigManager.initialise(app, config, true);
-        Robolectric.buildActivity(Activity.class).setup();
-        shadowOf(NfcAdapter.getDefaultAdapter(app)).dispatchTagDiscovered(cmd2Card().tag());
-        controller = TransactionController.getInstance();
+        AndroidConfigManager.initialise(RuntimeEnvironment.getApplication(), config, true);
     }
 
     @After
