@@ -7,7 +7,6 @@ import android.os.Looper
 import com.facebook.react.ReactInstanceManager
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
-import com.ixmeto.rtd.enabler.ITSOFrameworkTest
 import com.ixmeto.rtd.enabler.TransactionControllerTest
 import com.sybevik.MainApplication
 import org.junit.After
@@ -23,7 +22,7 @@ import org.robolectric.shadows.ShadowLog
 import ticketing.TicketingServer
 
 /**
- * SmartCardModule as the JavaScript side calls it: the model's card image on the simulated card,
+ * SmartCardModule as the JavaScript side calls it: the model's card image on a simulated CMD2 card,
  * tapped while an activity is resumed, synced with the ticketing server's stand-in.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -45,7 +44,7 @@ class SmartCardModuleTest {
 
     /** Taps the card and returns the events JavaScript got, once cardSyncCompleted came or time ran out. */
     private fun tap(): List<String> {
-        shadowOf(NfcAdapter.getDefaultAdapter(app)).dispatchTagDiscovered(ITSOFrameworkTest.itsoCard().tag())
+        shadowOf(NfcAdapter.getDefaultAdapter(app)).dispatchTagDiscovered(TransactionControllerTest.cmd2Card().tag())
         for (i in 0 until 500) {
             shadowOf(Looper.getMainLooper()).idle()
             if (events().size != 1) break
@@ -105,7 +104,7 @@ class SmartCardModuleTest {
     fun cardTappedAfterStopSendsNothing() {
         host.callNativeMethod("SmartCardModule", "startDetectingSmartCard")
         host.callNativeMethod("SmartCardModule", "stopDetectingSmartCard")
-        shadowOf(NfcAdapter.getDefaultAdapter(app)).dispatchTagDiscovered(ITSOFrameworkTest.itsoCard().tag())
+        shadowOf(NfcAdapter.getDefaultAdapter(app)).dispatchTagDiscovered(TransactionControllerTest.cmd2Card().tag())
         shadowOf(Looper.getMainLooper()).idle()
 
         assertEquals(emptyList<String>(), events())

@@ -7,6 +7,7 @@ import com.ixmeto.rtd.enabler.types.RTDEException;
 import com.ixmeto.rtd.enabler.types.card.CardInformation;
 import com.ixmeto.rtd.enabler.types.card.itso.ITSOCard;
 import com.ixmeto.rtd.enabler.types.itso.DirEntry;
+import com.ixmeto.rtd.enabler.types.itso.IPEDirEntry;
 import com.ixmeto.rtd.enabler.types.itso.Product;
 import com.ixmeto.rtd.enabler.types.itso.ipe.IPE;
 
@@ -64,13 +65,17 @@ public class ITSOFramework implements IITSOFramework {
     }
 
     /**
-     * Products that fail to parse are left out.
+     * Products that fail to parse, and entries the directory marks UNUSED, are left out.
      */
     @Override
     public List<Product> getProducts(DirEntry... entries) throws RTDEException {
         ITSOCard card = getDetectedITSOCard();
         List<Product> products = new ArrayList<>();
         for (DirEntry entry : entries) {
+            if (entry instanceof IPEDirEntry
+                    && ((IPEDirEntry) entry).getProductState() == IPEDirEntry.ProductState.UNUSED) {
+                continue;
+            }
             Product product = card.readProduct(entry.getIndex());
             if (product != null) {
                 products.add(product);

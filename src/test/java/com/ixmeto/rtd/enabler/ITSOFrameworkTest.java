@@ -89,10 +89,11 @@ public class ITSOFrameworkTest {
         assertEquals(ISRN, info.getShellHeader().getISRN());
         assertEquals(ITSOCardType.CMD7, info.getCardType());
         List<DirEntry> entries = info.getIPEHeaderList();
-        assertEquals("0:22 2:23 4:10 5:22 7:14 13:34", describe(entries));
+        assertEquals("0:22 2:23 4:10 5:22 6:22 7:14 13:34", describe(entries));
         IITSOFramework framework = ITSOFramework.getInstance();
         assertEquals(info, framework.detectCard(false));
 
+        // entry 6 is an inactive slot: it is left out, and the other products are still read
         List<Product> products = framework.getProducts(entries.toArray(new DirEntry[0]));
         assertEquals("Type22 Type23 UnsupportedIPE CorruptIPE Type14 CyclicLog", names(products));
         assertSame(entries.get(1), products.get(1).getDirEntry());
@@ -200,11 +201,10 @@ public class ITSOFrameworkTest {
         assertTrue(item.msg, item.msg.startsWith("card failed\njava.io.IOException: lost"));
     }
 
-    /** The model's card image as a DESFire card, without its unchained entry 6. */
+    /** The model's card image as a DESFire card. */
     public static SimulatedCard itsoCard() {
         Map<Integer, byte[]> files = new HashMap<>();
         ITSOCardModelTest.image().forEach((sector, data) -> files.put(15 - sector, data.clone()));
-        Arrays.fill(files.get(0), 2 + 6 * 5, 2 + 7 * 5, (byte) 0);
         return SimulatedCard.desfire(UID, 0x1602A0, files);
     }
 

@@ -12,6 +12,7 @@ import android.os.Looper;
 
 import com.ixmeto.rtd.enabler.callback.ITransactionControllerCallback;
 import com.ixmeto.rtd.enabler.types.Outcome;
+import com.ixmeto.rtd.enabler.types.card.itso.ITSOCardModelTest;
 import com.ixmeto.rtd.enabler.types.request.LoadProductRequest;
 import com.ixmeto.rtd.enabler.types.response.BaseResponse;
 import com.ixmeto.rtd.enabler.types.response.ResponseMessage;
@@ -100,6 +101,20 @@ public class TransactionControllerTest {
         controller.loadProduct(new LoadProductRequest(ISRN, CardType.ITSO, "Day"), DownloadMode.IMMEDIATE, immediate);
         assertEquals("[accepted, card, SUCCESS]", immediate.await());
         assertEquals("COMPLETE", downloadOf(immediate.requestId).getOutcome().name());
+    }
+
+    @Test
+    public void desfireCardTakesNoDownload() throws Exception {
+        Recorder load = new Recorder();
+        controller.loadProduct(new LoadProductRequest(ISRN, CardType.ITSO, "Weekly"), DownloadMode.DEFERRED, load);
+        load.await();
+        shadowOf(NfcAdapter.getDefaultAdapter(RuntimeEnvironment.getApplication()))
+                .dispatchTagDiscovered(ITSOFrameworkTest.itsoCard().tag());
+
+        Recorder pending = new Recorder();
+        controller.performPendingRequests(ISRN, CardType.ITSO, pending);
+        assertEquals("[card, ERROR_RTD_CARD_NOT_SUPPORTED]", pending.await());
+        assertEquals("PENDING", downloadOf(load.requestId).getOutcome().name());
     }
 
     @Test
@@ -202,18 +217,18 @@ public class TransactionControllerTest {
         }
     }
 
-    // ----- a CMD2 card: its parameter file names DF 3F10 and storage file 1; shell in 0100,
-    // the two directory sectors in 010E and 010F -----
-
-    private static SimulatedCard cmd2Card() {
+    /**
+     * The model's card image as a CMD2 card: its parameter file names DF 3F10 and storage file 1,
+     * sector n is file 01nn, and sector 14 holds the second directory copy in place of the log.
+     */
+    public static SimulatedCard cmd2Card() {
         byte[] aid = b(0xA0, 0x00, 0x00, 0x02, 0x16, 'I', 'T', 'S', 'O', '-', '1');
         byte[] paramEF = b(0xC3, 0x01, 0x01, 0xC6, 0x02, 0x3F, 0x10);
-        byte[] shell = b(0x18, 0x10, 0x63, 0x35, 0x97, 0x81, 0x89, 0x12, 0x34, 0x56, 0x78, 0x01, 0x00, 0x01,
-                0x27, 0x2E, 48, 16, 1, 7, 0, 0, 0xAB, 0xCD);
+        Map<Integer, byte[]> sectors = ITSOCardModelTest.image();
+        Arrays.fill(sectors.get(15), 2 + 13 * 5, 2 + 14 * 5, (byte) 0);
+        sectors.put(14, sectors.get(15));
         Map<Integer, byte[]> files = new HashMap<>();
-        files.put(0x0100, shell);
-        files.put(0x010E, new byte[48]);
-        files.put(0x010F, new byte[48]);
+        sectors.forEach((sector, data) -> files.put(0x0100 | sector, data));
         return SimulatedCard.isoDep(b(0x04, 0x11, 0x22, 0x33, 0x44, 0x55, 0x66), aid, 0x3F10, paramEF, files);
     }
 

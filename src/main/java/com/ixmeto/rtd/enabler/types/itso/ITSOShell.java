@@ -132,10 +132,10 @@ public class ITSOShell implements Serializable
 		}			
 	
 		// the CRC occupies the last two bytes of the shell
-		int iByteIndex = (header.getLength() * 4) - 2;
+		int iByteIndex = offSet + (header.getLength() * 4) - 2;
 		
-		// The position comes from the header length, e.g. length 12 gives 48 bytes with the CRC at
-		// indexes 46 and 47.
+		// The position comes from the header length, counted from offSet, e.g. length 12 gives 48
+		// bytes with the CRC at offSet + 46 and offSet + 47.
 		byte[] aCRC = new byte[2];
 		aCRC[0] = (byte)buffer[iByteIndex++];				
 		aCRC[1] = (byte)buffer[iByteIndex++]; 

@@ -1,15 +1,15 @@
 package com.ixmeto.rtd.enabler.types.card.itso;
 
 /**
- * ITSO customer media definitions the enabler reads. Remote ticket download needs a card that
- * runs APDUs (CMD2, CMD7); the MIFARE memory cards are read only.
+ * ITSO customer media definitions the enabler reads. Remote ticket download needs a CMD2 card,
+ * whose start message carries its shell; DESFire (CMD7) and the MIFARE memory cards are read only.
  */
 public enum ITSOCardType {
 	CMD1(false),
 	CMD2(true),
 	CMD3(false),
 	CMD4(false),
-	CMD7(true);
+	CMD7(false);
 
 	private final boolean supportedByRTD;
 

@@ -1,5 +1,6 @@
 package com.ixmeto.rtd.enabler.types.card.itso;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -158,6 +159,9 @@ public class ITSOCardModelTest {
         assertEquals(ISRN, card.getShellHeader().getISRN());
         assertEquals(4, card.getDirFile().getDirSeqNum());
         assertTrue(card.getShellHeader().isBlocked());
+        // the shell starts one block in: its CRC and full copy are counted from there
+        assertTrue(card.getShellHeader().toString().contains("CRC=0xABCD"));
+        assertArrayEquals(shell(5), card.getShellHeader().getFullShell());
         assertEquals(1200, ((Type22) card.readProduct(0)).getAmountPaid().getAmount());
     }
 
