@@ -51,7 +51,8 @@ public class Directory implements Serializable {
 		for (int lsIx = 0; lsIx < mapSize; lsIx++) {
 			int remaining = laIx - bytesPacked;
 			// An entry that ends exactly at the byte boundary (remaining 0) takes the else branch
-			// so that sIndex advances. There, shift is 0 and the next byte adds nothing.
+			// so that sIndex advances. There, shift is 0 and the next byte, which may lie past the
+			// map's end, is not read.
 			if (remaining > 0) {
 				// Entry lies entirely within the current byte
 				loadedMap[lsIx] = (byte) ((byteMap[sIndex] & 0xFF) << 8 - laIx);
@@ -89,7 +90,7 @@ public class Directory implements Serializable {
 				int shift = bytesPacked - laIx;
 				loadedMap[lsIx] = (byte) (loadedMap[lsIx] << shift);
 				laIx = (byte) (8 - shift);
-				loadedMap[lsIx] = (byte) (loadedMap[lsIx] + (byte) ((byteMap[nextIndex] & 0xFF) >>> laIx));
+				loadedMap[lsIx] = (byte) (loadedMap[lsIx] + (byte) (shift == 0 ? 0 : (byteMap[nextIndex] & 0xFF) >>> laIx));
 				sIndex = nextIndex;
 			}
 		}
@@ -345,7 +346,7 @@ public class Directory implements Serializable {
 	}
 
 	public boolean isShellBlocked() {
-		return ByteUtils.isBitSet(header.getBitMap(), (short) 0);
+		return header != null && ByteUtils.isBitSet(header.getBitMap(), (short) 0);
 	}
 
 	/**
@@ -367,7 +368,7 @@ public class Directory implements Serializable {
 			builder.append(getDirEntries());
 			builder.append(", ");
 		}
-		if (sct != null) {
+		if (sct != null && sct.length > 0) {
 			builder.append("sct=[");
 			// Positions are printed 1-based, matching the chain values.
 			for (int i = 0; i < sct.length - 1; i++) {

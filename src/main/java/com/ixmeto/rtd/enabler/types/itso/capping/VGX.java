@@ -22,7 +22,7 @@ public class VGX implements Serializable {
       // bits 8-9 of the reference select how the reference number is encoded
       switch ( ( this.ref & 0x300 ) >>> 8 ) {
       case 0x00:
-         this.refNum = (byte) this.ref;
+         this.refNum = this.ref;
          break;
       case 0x01:
          this.refNum = ( buffer[ offset + bytesProcessed++ ] & 0xFF ) | ( ( this.ref & 0xFF ) << 8 );

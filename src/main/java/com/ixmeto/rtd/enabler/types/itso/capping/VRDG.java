@@ -104,7 +104,7 @@ public class VRDG implements Serializable {
 					break;
 
 				default:
-					break;
+					throw new IndexOutOfBoundsException("VRDG extension reference " + vgHeader.getVGXRefNum());
 			}
 			
 			// The extension size is padded to a 4 byte boundary.

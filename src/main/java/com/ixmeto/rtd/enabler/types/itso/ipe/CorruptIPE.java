@@ -112,8 +112,8 @@ public class CorruptIPE extends IPE {
 			builder.append(",");
 			corruptStateCounter = (corruptPrevCounter + 123) % 128;
 		}
-		// Drops the trailing comma. With no sectors it drops the opening bracket instead.
-		builder.setLength(builder.length() - 1);
+		// Drops the trailing comma, if there is one.
+		builder.setLength(builder.length() - (sectors.isEmpty() ? 0 : 1));
 		builder.append("]]");
 		return builder.toString();
 	}

@@ -61,6 +61,7 @@ public class Type16 extends EntitlementIPE {
         catch (ParseException e1) {
             // A bad date leaves dateOfBirth null while the remaining fields are still read.
             e1.printStackTrace();
+            dateOfBirth = null;
         }
         language = ByteUtils.b2s(ipeData[offset++]);
         // Big-endian 32-bit value; a set top bit makes the int negative, which is why toString

@@ -31,7 +31,7 @@ public class Type2 extends IPE {
      * @param ipeData
      *            the raw IPE data
      * @param ipeOffet
-     *            the start of the IPE within ipeData
+     *            unused; the IPE is read from the start of ipeData, as getInstance passes 0
      * @throws IndexOutOfBoundsException
      */
     Type2(IPEDirEntry dirEntry, byte[] ipeData, int ipeOffet) throws IndexOutOfBoundsException {

@@ -17,7 +17,8 @@ import java.util.Calendar;
  */
 public class Type23 extends IPE {
 
-	// Shared counters stepped by the accessors; on some parities an accessor deliberately throws.
+	// Shared counters stepped by the accessors; while flowState stays even and flowCounter odd, as
+	// every step keeps them, the branches that throw are never taken.
 	private static int flowState = 0;
 	private static int flowCounter = 1;
 	private static final long serialVersionUID = 1L;

@@ -14,8 +14,11 @@ import com.ixmeto.rtd.enabler.types.card.CardInformation;
 import com.ixmeto.rtd.enabler.types.card.MifareClassicHelper;
 import com.ixmeto.rtd.enabler.types.itso.CyclicLog;
 import com.ixmeto.rtd.enabler.types.itso.DirEntry;
+import com.ixmeto.rtd.enabler.types.itso.Directory;
+import com.ixmeto.rtd.enabler.types.itso.DirectoryCMD4;
 import com.ixmeto.rtd.enabler.types.itso.IPEDirEntry;
 import com.ixmeto.rtd.enabler.types.itso.ITSOCodeResolver;
+import com.ixmeto.rtd.enabler.types.itso.ITSOShell;
 import com.ixmeto.rtd.enabler.types.itso.TransientTicketRecord;
 import com.ixmeto.rtd.enabler.types.itso.ipe.CorruptIPE;
 import com.ixmeto.rtd.enabler.types.itso.ipe.Type14;
@@ -163,6 +166,25 @@ public class ITSOCardModelTest {
         assertTrue(card.getShellHeader().toString().contains("CRC=0xABCD"));
         assertArrayEquals(shell(5), card.getShellHeader().getFullShell());
         assertEquals(1200, ((Type22) card.readProduct(0)).getAmountPaid().getAmount());
+    }
+
+    @Test
+    public void directoriesWithAFullEmptyOrNoSectorMapAreReadAndPrinted() {
+        // 15 sectors: twelve 4-bit links fill the 6-byte map to its last bit
+        byte[] shell = shell(5);
+        shell[17] = 15;
+        shell[19] = 6;
+        Directory full = new Directory(new ITSOShell(shell, 0), directory(false, 1,
+                new int[] { 2, 14, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0 }, ipeEntry(22, 2, false, 10030), null, null, null, LOG_ENTRY), 0, false);
+        assertEquals(IPEDirEntry.ProductState.VALID, ((IPEDirEntry) full.getDirEntry(0)).getProductState());
+        // 3 sectors leave no links at all
+        shell[17] = 3;
+        shell[19] = 0;
+        Directory empty = new Directory(new ITSOShell(shell, 0), directory(false, 1, new int[0],
+                ipeEntry(22, 2, false, 10030), null, null, null, LOG_ENTRY), 0, false);
+        assertTrue(empty.toString().endsWith("isShellBlocked=false]"));
+        // a CMD4 card's directory is a single entry with no header
+        assertTrue(new DirectoryCMD4(ipeEntry(22, 2, false, 10030), 0).toString().endsWith("isShellBlocked=false]"));
     }
 
     private static String describe(DirEntry entry) {
