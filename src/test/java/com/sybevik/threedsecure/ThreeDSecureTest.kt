@@ -12,6 +12,8 @@ import com.google.gson.JsonObject
 import com.norladex.three_d_secure.AuthenticationCallback
 import com.norladex.three_d_secure.EventListener
 import com.norladex.three_d_secure.ThreeDSecureException
+import com.norladex.three_d_secure.internal.RequestDomain
+import com.norladex.three_d_secure.internal.v1.V1ChallengeResponseDomain
 import com.norladex.three_d_secure.internal.v1.ui.V1ChallengeActivity
 import com.norladex.three_d_secure.internal.v1.ui.V1ChallengeExecutorActivity
 import com.norladex.three_d_secure.uicustomisation.UiCustomisation
@@ -26,6 +28,7 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -137,6 +140,16 @@ class ThreeDSecureTest {
         assertEquals(null, result)
     }
 
+    @Test
+    fun v1ChallengeExecutorRecreatedDoesNotStartTheChallengeAgain() {
+        val challenge = V1ChallengeResponseDomain(server.url("/t"), server.url("/i"), "", "id", RequestDomain(server.url("/a")))
+        val executor = Robolectric.buildActivity(V1ChallengeExecutorActivity::class.java,
+            V1ChallengeExecutorActivity.createIntent(activity, null, challenge)).setup()
+        shadowOf(executor.get()).nextStartedActivityForResult
+        executor.recreate()
+        assertEquals(null, shadowOf(executor.get()).nextStartedActivityForResult)
+    }
+
     /** Submits the page's form as a browser would; returns the page it leads to. */
     private fun post(html: String): String {
         val form = FormBody.Builder()
@@ -149,6 +162,11 @@ class ThreeDSecureTest {
     fun sessionOfUnknownTypeIsAnError() {
         val result = authenticate(server.createSession("application/json", JsonObject(), Issuer.FRICTIONLESS))
         assertTrue(result.toString(), result.toString().contains("Unknown session response content type: application/json"))
+    }
+
+    @Test
+    fun sessionMissingItsSdkDataIsAnError() {
+        assertNotEquals(null, authenticate(server.createSession(ThreeDSecureServer.CARDINAL, JsonObject(), Issuer.FRICTIONLESS)))
     }
 
     @Test

@@ -61,7 +61,7 @@ constructor(
             override fun onResponse(call: Call, response: Response) {
                 try {
                     // Parsing runs on OkHttp's callback thread, and only the result moves to
-                    // callbackExecutor. Other exception types are not caught here.
+                    // callbackExecutor. A body the converter cannot read also goes to onError.
                     val parsedResponse = responseConverterFactory.create(response).map(response.body)
                     callbackExecutor.execute {
                         onResponse(parsedResponse)
@@ -70,6 +70,10 @@ constructor(
                     reportFailure(e)
                 } catch (e: MappingException) {
                     reportFailure(e)
+                } catch (e: RuntimeException) {
+                    reportFailure(e)
+                } finally {
+                    response.close()
                 }
             }
         })

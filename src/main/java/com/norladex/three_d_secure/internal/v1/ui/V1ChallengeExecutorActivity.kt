@@ -25,11 +25,14 @@ class V1ChallengeExecutorActivity : AppCompatActivity() {
         val challenge = intent.getParcelableExtra<V1ChallengeResponseDomain>(EXTRA_CHALLENGE)
             ?: throw IllegalStateException("Required challenge is missing.")
 
-        // Request code 1 is never checked, because this activity starts only one child.
-        startActivityForResult(
-            V1ChallengeActivity.createIntent(this, challengeUiCustomisation, challenge),
-            1
-        )
+        // Request code 1 is never checked, because this activity starts only one child. A
+        // recreated activity still waits for the challenge it started before.
+        if (savedInstanceState == null) {
+            startActivityForResult(
+                V1ChallengeActivity.createIntent(this, challengeUiCustomisation, challenge),
+                1
+            )
+        }
     }
 
     /**
