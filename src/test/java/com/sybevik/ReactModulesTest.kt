@@ -78,7 +78,7 @@ class ReactModulesTest {
         val search = map("fromStation" to map("Code" to "KGX"), "toStation" to map("Code" to "EDB"),
                 "outboundDateTime" to "2024-05-01T10:00:00", "journeyType" to "RETURN",
                 "returnDateTime" to "2024-05-03T18:30:00")
-        assertEquals(listOf("measure search currency=null quantity=2 advertiserRefId=null searchString=edbkgx " +
+        assertEquals(listOf("measure search currency=null quantity=2 advertiserRefId=null searchString=kgxedb " +
                 "date1=2024-05-01T10:00:00 date2=2024-05-03T18:30:00 items=null advertiser=adv userId=null userEmail=null"),
                 tune("trackSearch", map("searchData" to search, "passengers" to 2)))
     }
@@ -131,10 +131,10 @@ class ReactModulesTest {
     }
 
     @Test
-    fun getRemoteConfigsWithoutActivityNeverCallsBack() {
+    fun getRemoteConfigsWithoutActivityCallsBackWithNull() {
         host(null).callNativeMethod("FirebaseAnalyticsModule", "getRemoteConfigs", callback)
         shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(0, calls.size)
+        assertEquals(listOf(listOf(null)), calls)
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.util.Log
 import android.view.View
 import com.facebook.react.bridge.Arguments
+import com.sybevik.R
 import com.facebook.react.uimanager.SimpleViewManager
 import com.facebook.react.uimanager.ThemedReactContext
 import com.facebook.react.uimanager.annotations.ReactProp
@@ -21,7 +22,9 @@ class DateTimePickerViewManager : SimpleViewManager<View>() {
      * the device locale.
      */
     private val simpleDateFormat = SimpleDateFormat(DATE_TIME_FORMAT, Locale.UK)
-    private var dateTimeView: DateTimeView? = null
+
+    /** The DateTimeView behind a view this manager created, kept in the view's own tag. */
+    private fun dateTimeView(view: View) = view.getTag(R.layout.date_time_picker) as DateTimeView?
 
     override fun createViewInstance(reactContext: ThemedReactContext): View {
         mReactContext = reactContext
@@ -29,9 +32,10 @@ class DateTimePickerViewManager : SimpleViewManager<View>() {
         // overwrites it.
         mActivity = WeakReference(reactContext.currentActivity)
 
-        // Only the most recently created view is kept; props on any view act on that one.
-        dateTimeView = DateTimeView(mActivity!!.get())
-        return dateTimeView!!.view
+        // Each view keeps its own DateTimeView, so props act on the view they are set on.
+        val dateTimeView = DateTimeView(mActivity!!.get())
+        dateTimeView.view.setTag(R.layout.date_time_picker, dateTimeView)
+        return dateTimeView.view
     }
 
     override fun getName() = TAG
@@ -40,7 +44,7 @@ class DateTimePickerViewManager : SimpleViewManager<View>() {
     fun setDateTimePickerMode(view: View, mode: String) {
         Log.d(TAG, "mode - $mode")
         try {
-            dateTimeView?.let {
+            dateTimeView(view)?.let {
                 it.initDateTimePicker(mode)
             } ?: throw NullPointerException()
         } catch (e: Exception) {
@@ -51,18 +55,17 @@ class DateTimePickerViewManager : SimpleViewManager<View>() {
     // Setting this prop to true emits the currently selected date to JS as a "topChange" event
     @ReactProp(name = "getSelectedDate")
     fun getSelectableDate(view: View, getDate: Boolean?) {
-        // A null value throws; true emits the date, false does nothing.
+        // True emits the date; false, or null when JS unsets the prop, does nothing.
         if (getDate != null) {
             if (getDate) {
                 val writableMap = Arguments.createMap()
-                writableMap.putString("selectedDate", simpleDateFormat.format(dateTimeView!!.selectedDate!!.time))
+                writableMap.putString("selectedDate", simpleDateFormat.format(dateTimeView(view)!!.selectedDate!!.time))
                 mReactContext!!.getJSModule(RCTEventEmitter::class.java).receiveEvent(
-                        dateTimeView!!.view.id,
+                        view.id,
                         "topChange",
                         writableMap)
             }
-        } else
-            throw kotlin.NullPointerException()
+        }
     }
 
     @ReactProp(name = "selectedDate")
@@ -71,7 +74,7 @@ class DateTimePickerViewManager : SimpleViewManager<View>() {
         try {
             // A bad string is logged and the previous date kept; a missing view's
             // NullPointerException is not caught here.
-            dateTimeView?.let {
+            dateTimeView(view)?.let {
                 it.selectedDate?.time = simpleDateFormat.parse(selectedDate)
                 // Refills the pickers from the new selection; a null mode leaves their visibility.
                 it.initDateTimePicker(null)
@@ -89,7 +92,7 @@ class DateTimePickerViewManager : SimpleViewManager<View>() {
             startCal.time = simpleDateFormat.parse(minimumDate)
             // Parse and argument errors are only logged, while the NullPointerException for a
             // missing view propagates.
-            dateTimeView?.setMinimumSelectableDate(startCal) ?: throw NullPointerException()
+            dateTimeView(view)?.setMinimumSelectableDate(startCal) ?: throw NullPointerException()
         } catch (e: ParseException) {
             Log.d(TAG, e.message)
         } catch (e: IllegalArgumentException) {
@@ -103,7 +106,7 @@ class DateTimePickerViewManager : SimpleViewManager<View>() {
         val endCal = Calendar.getInstance()
         try {
             endCal.time = simpleDateFormat.parse(maximumDate)
-            dateTimeView?.setMaximumSelectableDate(endCal) ?: throw NullPointerException()
+            dateTimeView(view)?.setMaximumSelectableDate(endCal) ?: throw NullPointerException()
         } catch (e: ParseException) {
             Log.d(TAG, e.message)
         } catch (e: IllegalArgumentException) {

@@ -247,6 +247,9 @@ class DateTimeView(activity: Activity?) : NumberPicker.OnValueChangeListener {
         if (selectedDay > maxDay - minDay) {
             calendar.set(Calendar.DAY_OF_MONTH, maxDay)
             dayPicker.setValue(maxDay - minDay)
+        } else if (selectedDay < 0) {
+            calendar.set(Calendar.DAY_OF_MONTH, minDay)
+            dayPicker.setValue(0)
         } else {
             dayPicker.setValue(selectedDay)
         }

@@ -39,8 +39,9 @@ class FirebaseModule(reactContext: ReactApplicationContext) : ReactContextBaseJa
     // completes.
     firebaseRemoteConfig = FirebaseRemoteConfig.getInstance()
     try {
-      // With no current activity, this returns without ever invoking the callback.
+      // With no current activity, the callback gets the failure's one null argument.
       if (reactApplicationContext.currentActivity == null) {
+        callback.invoke(null)
         return
       }
       // Cached values expire after one hour (3600 seconds)

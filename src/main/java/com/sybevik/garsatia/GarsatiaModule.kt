@@ -29,6 +29,7 @@ class GarsatiaModule(reactContext: ReactApplicationContext) : ReactContextBaseJa
         GarsatiaSDK.createInstance(app, pKey, object: GarsatiaCallback<GarsatiaSDK>() {
             override fun failure(err: GarsatiaError) {
                 Log.e("Garsatia Setup Error", err.message)
+                callback.invoke(null)
             }
 
             override fun success(sdk: GarsatiaSDK) {
@@ -45,7 +46,7 @@ class GarsatiaModule(reactContext: ReactApplicationContext) : ReactContextBaseJa
                     }
                 })
                 // Runs as soon as fingerprinting starts, without waiting for its result. Setup
-                // failure only logs and never invokes the callback.
+                // failure logs and calls back with null instead of a device id.
                 callback.invoke(deviceId)
             }
         })

@@ -9,14 +9,14 @@ import com.norladex.three_d_secure.ThreeDSecureException
 
 /**
  * The callback gets null on success. Otherwise it gets a message: the cancel text, the library
- * error or the thrown exception's message.
+ * error, the missing activity or the thrown exception's message.
  */
 internal class AuthenticateRunnable(private val module: ThreeDSecure, private val environmentType: EnvironmentType, private val sessionLocator: String, private val callback: Callback, private val resources: Resources) : Runnable {
     override fun run() {
         try {
             val currentActivity = module.context.currentActivity
 
-            // Without a current activity nothing starts and the callback is never invoked.
+            // Without a current activity nothing starts and the callback gets a message.
             if (currentActivity != null) {
                 com.norladex.three_d_secure.ThreeDSecure.Builder(module.context)
                         .environmentType(environmentType)
@@ -34,6 +34,8 @@ internal class AuthenticateRunnable(private val module: ThreeDSecure, private va
                                 callback.invoke(error.message)
                             }
                         })
+            } else {
+                callback.invoke("Payment authentication needs a current activity")
             }
         } catch (e: Exception) {
             // Failures while building or starting authentication also report through the callback.

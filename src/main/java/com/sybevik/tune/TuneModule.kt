@@ -128,8 +128,8 @@ class TuneModule(reactContext : ReactApplicationContext) : ReactContextBaseJavaM
             setUserInfo(contextData)
             val destinationStationCode = contextData.getMap("searchData")?.getMap("toStation")?.getString("Code")
             val originStationCode = contextData.getMap("searchData")?.getMap("fromStation")?.getString("Code")
-            // The search string puts the destination code before the origin code.
-            val searchString = formatSearchString(destinationStationCode, originStationCode)
+            // The search string puts the origin code first, as the sale and ticket events do.
+            val searchString = formatSearchString(originStationCode, destinationStationCode)
             val passengers = contextData.getInt("passengers")
             val dateFormatter = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss")
             // If searchData is absent, the null becomes the text "null". Parsing it throws

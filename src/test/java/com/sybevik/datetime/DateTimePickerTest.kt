@@ -16,11 +16,14 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLog
+import org.robolectric.util.ReflectionHelpers
+import org.robolectric.util.ReflectionHelpers.ClassParameter
 
 @RunWith(RobolectricTestRunner::class)
 class DateTimePickerTest {
     private lateinit var manager: ViewManager<View, *>
     private lateinit var view: View
+    private lateinit var themedContext: ThemedReactContext
 
     @Before
     @Suppress("UNCHECKED_CAST")
@@ -30,11 +33,16 @@ class DateTimePickerTest {
         reactContext.onHostResume(activity)
         manager = DateTimePickerPackage().createViewManagers(reactContext).single() as ViewManager<View, *>
         assertEquals("BNDateTimePicker", manager.name)
-        view = manager.createView(ThemedReactContext(reactContext, activity))
+        themedContext = ThemedReactContext(reactContext, activity)
+        view = manager.createView(themedContext)
         ShadowLog.clear()
     }
 
     private fun picker(id: Int) = view.findViewById<NumberPicker>(id)
+
+    /** Turns a picker's wheel to [value] as a user does, which tells its listener. */
+    private fun turn(id: Int, value: Int) = ReflectionHelpers.callInstanceMethod<Any>(picker(id), "setValueInternal",
+        ClassParameter.from(Int::class.javaPrimitiveType, value), ClassParameter.from(Boolean::class.javaPrimitiveType, true))
 
     private fun emittedDate(): String {
         manager.updateProperty(view, "getSelectedDate", true)
@@ -62,13 +70,33 @@ class DateTimePickerTest {
     @Test
     fun pickerChangesMoveTheSelection() {
         manager.updateProperty(view, "selectedDate", "Thu Jan 15 2026 09:30")
-        picker(R.id.hour).value = 18
-        val listener = DateTimeView::class.java.cast(
-            DateTimePickerViewManager::class.java.getDeclaredField("dateTimeView")
-                .apply { isAccessible = true }.get(manager))
-        listener.onValueChange(picker(R.id.hour), 9, 18)
-        listener.onValueChange(picker(R.id.day), 14, 2)
+        turn(R.id.hour, 18)
+        turn(R.id.day, 2)
         assertEquals("Sat Jan 03 2026 18:30", emittedDate())
+    }
+
+    @Test
+    fun movingToTheMinimumMonthKeepsTheDayFromTheMinimumOn() {
+        manager.updateProperty(view, "minimumDate", "Mon Nov 10 2025 00:00")
+        manager.updateProperty(view, "maximumDate", "Tue Feb 10 2026 00:00")
+        manager.updateProperty(view, "selectedDate", "Fri Dec 05 2025 09:30")
+        turn(R.id.month, 0)
+
+        assertEquals(0, picker(R.id.day).value)
+        assertEquals("Mon Nov 10 2025 09:30", emittedDate())
+    }
+
+    @Test
+    fun propsActOnThePickerTheyAreSetOn() {
+        val second = manager.createView(themedContext)
+        manager.updateProperty(view, "mode", "date")
+        manager.updateProperty(view, "selectedDate", "Thu Jan 15 2026 09:30")
+        manager.updateProperty(view, "getSelectedDate", null)
+
+        assertEquals(View.GONE, picker(R.id.hour).visibility)
+        assertEquals(View.VISIBLE, second.findViewById<View>(R.id.hour).visibility)
+        assertTrue(ShadowLog.getLogsForTag("ReactNativeJS").isEmpty())
+        assertEquals("Thu Jan 15 2026 09:30", emittedDate())
     }
 
     @Test

@@ -6,6 +6,7 @@ import com.facebook.react.bridge.ReactApplicationContext
 import com.garsatia.service.FingerprintServer
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -34,11 +35,11 @@ class GarsatiaModuleTest {
     @After
     fun stopServer() = server.shutdown()
 
-    // GarsatiaCore.init as JavaScript calls it through the package MainApplication registers.
+    // GarsatiaCore.init as JavaScript calls it through the package MainApplication registers; Unit if it never calls back.
     private fun init(): Any? {
         val module = GarsatiaPackage().createNativeModules(ReactApplicationContext(RuntimeEnvironment.getApplication()))
             .single { it.name == "GarsatiaCore" } as GarsatiaModule
-        var answer: Any? = null
+        var answer: Any? = Unit
         module.init("key-1", Callback { answer = it.single() })
         return answer
     }
@@ -73,5 +74,12 @@ class GarsatiaModuleTest {
         assertTrue(init() is String)
         assertTrue(awaitLogs("Garsatia Request Error", 2)[1].msg.contains("not sent"))
         assertEquals(0, server.fingerprints.size)
+    }
+
+    @Test
+    fun initCallsBackWithoutADeviceIdWhenTheDeviceStoreCannotOpen() {
+        // A folder where the database file belongs makes opening it fail.
+        RuntimeEnvironment.getApplication().getDatabasePath("com.garsatia.sdk.device").mkdirs()
+        assertNull(init())
     }
 }

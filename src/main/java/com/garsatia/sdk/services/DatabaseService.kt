@@ -71,13 +71,13 @@ internal class DatabaseService(context: Context) : SQLiteOpenHelper(context, DB_
 
         // An empty table, or a null cursor, leads to computing and storing a fresh record.
         val deviceId = if (cursor != null && cursor.moveToFirst()) {
-            val garsatiaId = cursor.getString(0)
+            val garsatiaId = cursor.getString(cursor.getColumnIndexOrThrow(KEY_GARSATIA_ID))
 
             if (garsatiaId == null) {
                 createDeviceRecord(db)
+            } else {
+                DeviceID(cursor)
             }
-
-            DeviceID(cursor)
         } else {
             createDeviceRecord(db)
         }
