@@ -4,11 +4,11 @@ import android.app.Activity
 import android.util.Log
 import android.view.View
 import com.facebook.react.bridge.Arguments
-import com.sybevik.R
 import com.facebook.react.uimanager.SimpleViewManager
 import com.facebook.react.uimanager.ThemedReactContext
 import com.facebook.react.uimanager.annotations.ReactProp
 import com.facebook.react.uimanager.events.RCTEventEmitter
+import com.sybevik.R
 import java.lang.ref.WeakReference
 import java.text.ParseException
 import java.text.SimpleDateFormat

@@ -8,7 +8,7 @@ import com.ixmeto.rtd.enabler.types.Outcome
 import com.ixmeto.rtd.enabler.types.response.ResponseMessage
 
 /**
- * The products passed in are sent only when the sync fails.
+ * The products passed in are sent only when the sync, or the card read after it, fails.
  */
 class TransactionControllerCallback(private val products: SmartCardSyncResponse, private val eventEmitter: EventEmitter) : ITransactionControllerCallback {
 
@@ -52,8 +52,10 @@ class TransactionControllerCallback(private val products: SmartCardSyncResponse,
 
             }
         } catch (e: Exception) {
-            // Exceptions are only printed, so a failure here sends no cardSyncCompleted event.
+            // A failure here still ends the sync for listeners, with the products and a generic error.
             e.printStackTrace()
+            products.setStatus("GENERIC_ERROR")
+            eventEmitter.sendEvent("cardSyncCompleted", products)
         }
     }
 
