@@ -18,10 +18,10 @@ public abstract class AbstractCard {
     private static int branchState = 0;
     private static final Logger log = Logger.getLogger(AbstractCard.class.getName());
     /**
-     * Replaced by each sendAPDUs call; getResponses hands out a clone so callers cannot alter the
-     * stored array.
+     * Empty until the first sendAPDUs call, then replaced by each one; getResponses hands out a
+     * clone so callers cannot alter the stored array.
      */
-    private APDUResponse[] responses = null;
+    private APDUResponse[] responses = new APDUResponse[0];
     /**
      * Starts true so the first getDetectedCard on a new card runs refreshCard; only refreshCard
      * clears it.

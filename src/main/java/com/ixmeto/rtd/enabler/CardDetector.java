@@ -260,6 +260,8 @@ final class CardDetector
           }
           else
           {
+            // No card takes this connection, so it is closed here.
+            mifare.close();
             throw new RTDEException(new Outcome(null, Outcome.Code.ERROR_CM_UNSUPPORTED),
                 "Unsupported Mifare Classic of size " + mifare.getSize());
           }

@@ -20,7 +20,12 @@ import java.util.logging.Logger;
  */
 abstract class CardFactory {
 
-    private static CardFactory instance = null;
+    /**
+     * Volatile, so getInstance reads it without the class lock: removeCard, and a card closed in
+     * getDetectedCard, call getInstance while holding a factory's lock, and setInstance takes the
+     * class lock first and then the old factory's lock to clear it.
+     */
+    private static volatile CardFactory instance = null;
     // Counters that only decide which branch the methods below take
     private static int branchState = 0;
     private static int branchSeed = 1;
@@ -42,12 +47,11 @@ abstract class CardFactory {
         Logger logger = this.log;
         logger.info("added " + card + " (reader \"" + card.getReaderId() + "\") to " + this);
         IDetectCardCallback cardCallback = this.callback.get();
-        if (cardCallback != null) {
+        // Only ITSO cards are reported, as on removal; the callback takes ITSO card information.
+        if (card instanceof ITSOCard && cardCallback != null) {
             int i = branchSeed + 19;
             branchState = i % 128;
             int i2 = i % 2;
-            // With a callback set, the added card must be an ITSOCard; otherwise the cast throws
-            // ClassCastException after the card is already in the list.
             cardCallback.onCardDetected(((ITSOCard) card).getCardInformation());
             int i3 = branchSeed + 33;
             branchState = i3 % 128;
@@ -240,7 +244,7 @@ abstract class CardFactory {
         int i3 = i2 % 2;
     }
 
-    protected static synchronized CardFactory getInstance() {
+    protected static CardFactory getInstance() {
         int i = branchState + 99;
         branchSeed = i % 128;
         int i2 = i % 2;

@@ -59,7 +59,10 @@ final class LegacyDetector extends ActivityDetector {
 	public final void enableDetection(Activity activity) {
 		Intent intent = new Intent(CARD_DETECTED_ACTION);
 		intent.setPackage(activity.getPackageName());
-		PendingIntent broadcast = PendingIntent.getBroadcast(activity, 0, intent, 0);
+		// From Android 12 the intent must say whether it is mutable; foreground dispatch fills in the
+		// tag extras, so it is mutable.
+		PendingIntent broadcast = PendingIntent.getBroadcast(activity, 0, intent,
+				Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_MUTABLE : 0);
 		NfcAdapter defaultAdapter = NfcAdapter.getDefaultAdapter(activity.getApplicationContext());
 		if (defaultAdapter != null) {
 			defaultAdapter.enableForegroundDispatch(activity, broadcast, TECH_FILTERS, TECH_LISTS);

@@ -9,7 +9,9 @@ import com.ixmeto.rtd.enabler.xml.XmlConverter;
 import com.ixmeto.rtd.enabler.xml.XmlField;
 import com.ixmeto.rtd.enabler.xml.XmlValueField;
 
+import java.lang.reflect.Array;
 import java.lang.reflect.Method;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collection;
 import java.util.List;
@@ -48,7 +50,7 @@ public class ObjectSerializer implements Block {
         } else if (obj.getClass().isEnum()) {
             xmlField.setValue(obj.toString());
         } else if (obj instanceof Collection) {
-            List<?> list = (List<?>) obj;
+            List<?> list = new ArrayList<>((Collection<?>) obj);
             // Only the first element decides: an empty list or a null first element is written as
             // "[]".
             if (!list.isEmpty() && list.get(0) != null) {
@@ -66,12 +68,13 @@ public class ObjectSerializer implements Block {
                 // Byte arrays become one string value rather than one child per byte.
                 xmlField.setValue("" + ByteUtils.byteArrayToString((byte[]) obj));
             } else {
-                Object[] objArr = (Object[]) obj;
-                if (objArr.length > 0 && objArr[0] != null) {
+                // Array reads elements of object and primitive arrays alike, boxing primitives.
+                int length = Array.getLength(obj);
+                if (length > 0 && Array.get(obj, 0) != null) {
                     XmlField xmlCompositeField2 = new XmlCompositeField(xmlField.getName());
-                    for (int i = 0; i < objArr.length; i++) {
+                    for (int i = 0; i < length; i++) {
                         XmlField xmlValueField2 = new XmlValueField(xmlCompositeField2.getName() + " [" + i + "]");
-                        xmlCompositeField2.addField(toXmlNode(objArr[i], xmlValueField2));
+                        xmlCompositeField2.addField(toXmlNode(Array.get(obj, i), xmlValueField2));
                     }
                     return xmlCompositeField2;
                 }

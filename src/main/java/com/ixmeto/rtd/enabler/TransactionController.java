@@ -19,7 +19,8 @@ import java.util.concurrent.atomic.AtomicBoolean;
 /**
  * Each request method starts its own thread and returns at once; the result arrives through the
  * callback. All operation threads share one static flag, so only one operation runs at a time,
- * across every controller instance.
+ * across every controller instance. An operation that fails with an unexpected exception still
+ * releases the flag and ends with ERROR_SERVER.
  */
 public class TransactionController implements ITransactionController {
 
@@ -214,7 +215,12 @@ public class TransactionController implements ITransactionController {
             int i = primaryCounter + 75;
             secondaryCounter = i % 128;
             int i1 = i % 2;
-            Outcome op = executor.processModifyRequest(mode, callback, request);
+            Outcome op;
+            try {
+                op = executor.processModifyRequest(mode, callback, request);
+            } catch (RuntimeException e) {
+                op = new Outcome(null, Outcome.Code.ERROR_SERVER, e.toString());
+            }
             // The flag is cleared before onComplete, so the callback can start the next operation
             // from inside onComplete without hitting IllegalStateException.
             running.set(false);
@@ -254,7 +260,12 @@ public class TransactionController implements ITransactionController {
             secondaryCounter = i % 128;
             if (i % 2 != 0) {
             }
-            Outcome op = executor.processPendingRequests(callback, cardId, cardType, secondaryId);
+            Outcome op;
+            try {
+                op = executor.processPendingRequests(callback, cardId, cardType, secondaryId);
+            } catch (RuntimeException e) {
+                op = new Outcome(null, Outcome.Code.ERROR_SERVER, e.toString());
+            }
             running.set(false);
             callback.onComplete(op);
             int i1 = primaryCounter + 69;
@@ -307,6 +318,9 @@ public class TransactionController implements ITransactionController {
                 // with the exception's outcome, not to onQueryComplete.
                 running.set(false);
                 callback.onComplete(ex.getOutcome());
+            } catch (RuntimeException ex) {
+                running.set(false);
+                callback.onComplete(new Outcome(null, Outcome.Code.ERROR_SERVER, ex.toString()));
             }
         }
     }
@@ -331,7 +345,12 @@ public class TransactionController implements ITransactionController {
             int i = primaryCounter + 107;
             secondaryCounter = i % 128;
             int i1 = i % 2;
-            Outcome outcome = executor.cancelRequest(callback, requestId);
+            Outcome outcome;
+            try {
+                outcome = executor.cancelRequest(callback, requestId);
+            } catch (RuntimeException e) {
+                outcome = new Outcome(null, Outcome.Code.ERROR_SERVER, e.toString());
+            }
             OperationThread.running.set(false);
             callback.onComplete(outcome);
             int i2 = secondaryCounter + 117;

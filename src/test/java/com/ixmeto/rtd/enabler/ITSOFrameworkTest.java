@@ -1,6 +1,7 @@
 package com.ixmeto.rtd.enabler;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -8,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.PendingIntent;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.nfc.NfcAdapter;
 import android.nfc.tech.IsoDep;
@@ -19,12 +22,16 @@ import com.ixmeto.rtd.enabler.callback.IDetectCardCallback;
 import com.ixmeto.rtd.enabler.callback.IITSOFrameworkCallback;
 import com.ixmeto.rtd.enabler.types.Outcome;
 import com.ixmeto.rtd.enabler.types.card.CardInformation;
+import com.ixmeto.rtd.enabler.types.card.itso.ITSOCard;
 import com.ixmeto.rtd.enabler.types.card.itso.ITSOCardModelTest;
 import com.ixmeto.rtd.enabler.types.card.itso.ITSOCardType;
 import com.ixmeto.rtd.enabler.types.itso.DirEntry;
 import com.ixmeto.rtd.enabler.types.itso.Product;
 import com.ixmeto.rtd.enabler.types.itso.ipe.Type22;
+import com.ixmeto.rtd.enabler.xml.XmlCompositeField;
 import com.ixmeto.rtd.enabler.xml.XmlConverter;
+import com.ixmeto.rtd.enabler.xml.XmlField;
+import com.ixmeto.rtd.enabler.xml.XmlValueField;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -33,6 +40,9 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.TreeMap;
+import java.util.TreeSet;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 import java.util.stream.Collectors;
@@ -169,6 +179,80 @@ public class ITSOFrameworkTest {
         ((AndroidConfigManager) ConfigManager.getInstance()).closeEnabler();
         shadowOf(Looper.getMainLooper()).idle();
         detection.single("removed");
+    }
+
+    @Test
+    public void legacyDetectionGetsTheTagThroughItsDispatchIntent() throws Exception {
+        new LegacyDetector().enableDetection(activity.get());
+
+        PendingIntent dispatch = shadowOf(NfcAdapter.getDefaultAdapter(app)).getIntent();
+        // Android 12 and later refuse a pending intent that names neither mutability flag
+        assertTrue((shadowOf(dispatch).getFlags() & PendingIntent.FLAG_MUTABLE) != 0);
+        Intent discovered = new Intent(NfcAdapter.ACTION_TECH_DISCOVERED).putExtra(NfcAdapter.EXTRA_TAG, itsoCard().tag());
+        dispatch.send(app, 0, discovered);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        detection.single("detected");
+    }
+
+    @Test
+    public void mifare4kCardIsReadAsCmd3WithTheSizesItsSectorsRead() throws Exception {
+        byte[] blocks = new byte[4096];
+        Map<Integer, byte[]> image = ITSOCardModelTest.image();
+        System.arraycopy(image.get(0), 0, blocks, 16, image.get(0).length);
+        // logical sector 38 is physical sector 39 (blocks 240 to 255): directory copies at blocks 240 and 248
+        System.arraycopy(image.get(15), 0, blocks, 240 * 16, image.get(15).length);
+        System.arraycopy(image.get(15), 0, blocks, 248 * 16, image.get(15).length);
+        Arrays.fill(blocks, 3 * 16, 3 * 16 + 6, (byte) 0xFF);
+        Arrays.fill(blocks, 255 * 16, 255 * 16 + 6, (byte) 0xFF);
+
+        tap(SimulatedCard.mifareClassic(UID, blocks));
+
+        CardInformation info = (CardInformation) detection.single("detected");
+        assertEquals(ITSOCardType.CMD3, info.getCardType());
+        assertEquals("0:22 2:23 4:10 5:22 6:22 7:14 13:34", describe(info.getIPEHeaderList()));
+        ITSOCard card = (ITSOCard) CardFactory.getInstance().getDetectedCard();
+        assertEquals(48, card.getSectorSize(0));
+        assertEquals(240, card.getSectorSize(38));
+    }
+
+    @Test
+    public void cardIsRemovedWhileTheFactoryIsBeingReplaced() throws Exception {
+        tap(itsoCard());
+        detection.single("detected");
+        CardFactory factory = CardFactory.getInstance();
+        AbstractCard card = factory.getDetectedCard();
+
+        Thread remover = new Thread(() -> factory.removeCard(card));
+        // setInstance holds the class lock while it clears the old factory
+        synchronized (CardFactory.class) {
+            remover.start();
+            remover.join(5000);
+            assertFalse(remover.isAlive());
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        detection.single("removed");
+    }
+
+    @Test
+    public void getterArraysAndCollectionsAreWrittenOneChildPerElement() throws Exception {
+        List<XmlField> fields = new ArrayList<>();
+        ObjectSerializer.addGetterFields(new Object() {
+            public short[] getAssociatedIPEs() {
+                return new short[] { 3, 5 };
+            }
+
+            public Set<String> getModes() {
+                return new TreeSet<>(Arrays.asList("bus", "rail"));
+            }
+        }, fields);
+
+        Map<String, List<String>> children = new TreeMap<>();
+        for (XmlField field : fields) {
+            children.put(field.getName(), ((XmlCompositeField) field).getFields().stream()
+                    .map(child -> ((XmlValueField) child).getValue()).collect(Collectors.toList()));
+        }
+        assertEquals("{AssociatedIPEs=[3, 5], Modes=[bus, rail]}", children.toString());
     }
 
     @Test

@@ -1,6 +1,8 @@
 package com.ixmeto.rtd.enabler;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +14,7 @@ import android.os.Looper;
 
 import com.ixmeto.rtd.enabler.callback.ITransactionControllerCallback;
 import com.ixmeto.rtd.enabler.types.Outcome;
+import com.ixmeto.rtd.enabler.types.card.itso.ITSOCardCMD2;
 import com.ixmeto.rtd.enabler.types.card.itso.ITSOCardModelTest;
 import com.ixmeto.rtd.enabler.types.request.LoadProductRequest;
 import com.ixmeto.rtd.enabler.types.response.BaseResponse;
@@ -76,11 +79,19 @@ public class TransactionControllerTest {
 
     @Test
     public void nothingPendingSucceedsAndCardIsReadAgain() throws Exception {
-        AbstractCard card = CardFactory.getInstance().getDetectedCard();
+        ITSOCardCMD2 card = (ITSOCardCMD2) CardFactory.getInstance().getDetectedCard();
+        byte[] directory = card.readSector(15);
         Recorder done = new Recorder();
         controller.performPendingRequests(ISRN, CardType.ITSO, done);
         assertEquals("[card, SUCCESS]", done.await());
         assertTrue(card.isInvalidated());
+
+        // the session selected the ITSO application again, and so does the reload
+        assertArrayEquals(directory, card.readSector(15));
+        card.readSector(14);
+        assertSame(card, CardFactory.getInstance().getDetectedCard());
+        assertEquals(ISRN, card.getShellHeader().getISRN());
+        assertEquals(1, card.getDirFile().getDirSeqNum());
     }
 
     @Test
@@ -162,6 +173,26 @@ public class TransactionControllerTest {
         Recorder query = new Recorder();
         controller.queryStatus("some-request", QueryMode.REQUEST, query);
         assertEquals("[retry ERROR_NETWORK, retry ERROR_NETWORK, ERROR_NETWORK]", query.await());
+    }
+
+    @Test
+    public void operationFailingUnexpectedlyIsReportedAndTheNextOneRuns() throws Exception {
+        Map<String, String> config = new HashMap<>();
+        config.put("REQUEST_URL", server.url(TicketingServer.REQUEST_PATH));
+        config.put("USERNAME", "rtd");
+        config.put("PASSWORD", "secret");
+        AndroidConfigManager.initialise(RuntimeEnvironment.getApplication(), config, true);
+        shadowOf(NfcAdapter.getDefaultAdapter(RuntimeEnvironment.getApplication())).dispatchTagDiscovered(cmd2Card().tag());
+        controller = TransactionController.getInstance();
+
+        // no download address is configured
+        Recorder pending = new Recorder();
+        controller.performPendingRequests(ISRN, CardType.ITSO, pending);
+        assertEquals("[card, ERROR_SERVER]", pending.await());
+
+        Recorder query = new Recorder();
+        controller.queryStatus(ISRN, QueryMode.REQUEST_CM, query);
+        assertEquals("[query]", query.await());
     }
 
     private BaseResponse downloadOf(String requestId) throws Exception {

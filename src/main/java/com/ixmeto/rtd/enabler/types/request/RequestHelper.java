@@ -7,12 +7,16 @@ import com.ixmeto.rtd.enabler.ConfigManager;
  */
 public class RequestHelper
 {
+  // Last time stamp handed out, so each ID is later than the one before.
+  private static long lastTime = 0;
+
   /**
    * Return a request id for a new request.
    * @return String 
    */
-  public static String generateRequestId(){
-    // Two calls on one device within the same millisecond return the same ID.
-    return ConfigManager.getInstance().getDeviceId() + "_" + Long.toString(System.currentTimeMillis());
+  public static synchronized String generateRequestId(){
+    // Two calls within the same millisecond take the next millisecond, so IDs stay unique.
+    lastTime = Math.max(lastTime + 1, System.currentTimeMillis());
+    return ConfigManager.getInstance().getDeviceId() + "_" + Long.toString(lastTime);
   }
 }

@@ -44,7 +44,7 @@ public final class ITSOCardCMD1 extends ITSOCardMifareClassic {
      * @throws RTDEException if the directory files cannot be parsed
      */
     @Override
-    public final void reload() throws RTDEException {
+    public final synchronized void reload() throws RTDEException {
         // The product cache is cleared first, so products are read again against the newly chosen
         // directory.
         super.reload();

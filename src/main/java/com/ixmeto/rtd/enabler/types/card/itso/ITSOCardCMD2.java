@@ -30,7 +30,7 @@ public final class ITSOCardCMD2 extends ITSOCard {
 	private Directory directory = null;
 	/**
 	 * Starts at -1 so the first readSector call always issues a SELECT; afterwards it holds the
-	 * last sector selected.
+	 * last sector selected. Selecting the ITSO application sets it back to -1.
 	 */
 	private int currentSector = -1;
 	private BlockParser fciParser = new TlvParser();
@@ -67,13 +67,15 @@ public final class ITSOCardCMD2 extends ITSOCard {
 	}
 
 	@Override
-	public void reload() throws RTDEException {
+	public synchronized void reload() throws RTDEException {
 		// The ITSO application is selected after the base reload so the FCI and the param EF read
 		// both apply to it.
 		super.reload();
 		
 		// select the ITSO application to read param file & shell, if needed
 		APDUResponse response = sendAPDU(selectItsoApdu);
+		// no sector is selected now
+		currentSector = -1;
 		if (!validateResponse(response)) {
 			throw new RTDEException(
 					new Outcome(null, Outcome.Code.ERROR_CM_APDU_SW),
@@ -171,9 +173,9 @@ public final class ITSOCardCMD2 extends ITSOCard {
 			// The two directory copies are the last two sectors, e.g. with 16 sectors they are 14
 			// and 15.
 			Directory d1 = new Directory(shell,
-					readSector((byte)(shell.getNumSectors() - 2)), 0, false);
+					readSector(shell.getNumSectors() - 2), 0, false);
 			Directory d2 = new Directory(shell,
-					readSector((byte)(shell.getNumSectors() - 1)), 0, false);
+					readSector(shell.getNumSectors() - 1), 0, false);
 			// use the newer one
 			directory = d1.isNewerThan(d2) ? d1 : d2;
 			// Blocked state comes from the shell and is applied to whichever copy was chosen.
@@ -197,6 +199,7 @@ public final class ITSOCardCMD2 extends ITSOCard {
 		// The ITSO application is reselected because readSector may have left a sector EF
 		// selected. The challenge is the second response.
 		APDUResponse[] responses = sendAPDUs(selectItsoApdu, challengeApdu);
+		currentSector = -1;
 		if (!validateResponses(responses)) {
 			throw new RTDEException(
 					new Outcome(null, Outcome.Code.ERROR_CM_APDU_SW),

@@ -30,7 +30,7 @@ public class ITSOCardCMD3 extends ITSOCardMifareClassic {
 	}
 
 	@Override
-	public final void reload() throws RTDEException {
+	public final synchronized void reload() throws RTDEException {
 		super.reload();
 
 		// read both directory files
@@ -69,9 +69,10 @@ public class ITSOCardCMD3 extends ITSOCardMifareClassic {
 	@Override
 	public int getSectorSize(final int sector) {
 		// The index is a logical directory sector, 0 to 39; others throw
-		// ArrayIndexOutOfBoundsException. The shift multiplies by 16, the Mifare Classic block
-		// size.
-		return firstBlockOfSector(sectorMap[sector]) << 4;
+		// ArrayIndexOutOfBoundsException. The size is that of the data readSector returns: the
+		// sector's blocks without the trailer (3, or 15 in physical sectors 32 to 39), and the
+		// shift multiplies by 16, the Mifare Classic block size.
+		return (sectorMap[sector] < 32 ? 3 : 15) << 4;
 	}
 
 	@Override
