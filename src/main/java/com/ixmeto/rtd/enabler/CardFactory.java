@@ -248,11 +248,12 @@ abstract class CardFactory {
         int i = branchState + 99;
         branchSeed = i % 128;
         int i2 = i % 2;
-        if (instance == null) {
+        // Read once, so a concurrent setInstance(null) cannot slip between the check and the return.
+        CardFactory cardFactory = instance;
+        if (cardFactory == null) {
             // Callers must call setInstance before any card or factory operation.
             throw new IllegalStateException("Card factory not initialised");
         }
-        CardFactory cardFactory = instance;
         int i3 = branchSeed + 75;
         branchState = i3 % 128;
         int i4 = i3 % 2;
