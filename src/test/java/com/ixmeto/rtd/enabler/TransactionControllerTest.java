@@ -63,13 +63,17 @@ public class TransactionControllerTest {
 
     /** Points the enabler's configuration at the ticketing server, with its user "rtd", password "secret". */
     public static void configureEnablerFor(TicketingServer server) {
+        AndroidConfigManager.initialise(RuntimeEnvironment.getApplication(), enablerConfigFor(server), true);
+    }
+
+    private static Map<String, String> enablerConfigFor(TicketingServer server) {
         Map<String, String> config = new HashMap<>();
         config.put("REQUEST_URL", server.url(TicketingServer.REQUEST_PATH));
         config.put("DOWNLOAD_INTERFACE_URL", server.url(TicketingServer.DOWNLOAD_PATH));
         config.put("USERNAME", "rtd");
         config.put("PASSWORD", "secret");
         config.put("DEVICE_ID", "test-device");
-        AndroidConfigManager.initialise(RuntimeEnvironment.getApplication(), config, true);
+        return config;
     }
 
     @After
@@ -177,10 +181,8 @@ public class TransactionControllerTest {
 
     @Test
     public void operationFailingUnexpectedlyIsReportedAndTheNextOneRuns() throws Exception {
-        Map<String, String> config = new HashMap<>();
-        config.put("REQUEST_URL", server.url(TicketingServer.REQUEST_PATH));
-        config.put("USERNAME", "rtd");
-        config.put("PASSWORD", "secret");
+        Map<String, String> config = enablerConfigFor(server);
+        config.remove("DOWNLOAD_INTERFACE_URL");
         AndroidConfigManager.initialise(RuntimeEnvironment.getApplication(), config, true);
         shadowOf(NfcAdapter.getDefaultAdapter(RuntimeEnvironment.getApplication())).dispatchTagDiscovered(cmd2Card().tag());
         controller = TransactionController.getInstance();
