@@ -9,7 +9,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.Route;
 
-final class  ConfigManager$5
+final class  BasicAuthenticator
     implements Authenticator
 {
 
@@ -24,14 +24,14 @@ final class  ConfigManager$5
         // credentials were already sent, give up
         if(response.request().header("Authorization") != null)
             return null;
-        ConfigManager.access$2900().log(Level.FINE, (new StringBuilder()).append("Authenticating for response: ").append(response).toString());
+        ConfigManager.getLogger().log(Level.FINE, (new StringBuilder()).append("Authenticating for response: ").append(response).toString());
         // Builds the value of a Basic Authorization header from the user name and password.
         String credential = Credentials.basic(username, password);
         Request authRequest = response.request().newBuilder().header("Authorization", credential).build();
         return authRequest;
     }
 
-	ConfigManager$5(ConfigManager confmgr, String username, String password)
+	BasicAuthenticator(ConfigManager confmgr, String username, String password)
     {
         super();
         this.manager = confmgr;

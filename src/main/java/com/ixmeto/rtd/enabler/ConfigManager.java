@@ -80,7 +80,7 @@ public abstract class ConfigManager {
         initialise(manager, values);
     }
 
-    static Logger access$2900() {
+    static Logger getLogger() {
         return logger;
     }
 
@@ -164,15 +164,15 @@ public abstract class ConfigManager {
     }
 
     /**
-     * Cookies of the download interface are kept (ConfigManager$3); with a user name and password
-     * configured, a server's authentication challenge is answered (ConfigManager$5).
+     * Cookies of the download interface are kept (DownloadCookieJar); with a user name and password
+     * configured, a server's authentication challenge is answered (BasicAuthenticator).
      */
     private OkHttpClient buildHttpClient(SSLSocketFactory socketFactory, X509TrustManager trustManager) {
-        OkHttpClient.Builder builder = new OkHttpClient.Builder().cookieJar(new ConfigManager$3(this));
+        OkHttpClient.Builder builder = new OkHttpClient.Builder().cookieJar(new DownloadCookieJar(this));
         String username = getValue(ConfigKey.USERNAME);
         String password = getValue(ConfigKey.PASSWORD);
         if (username != null && !username.isEmpty() && password != null) {
-            builder.authenticator(new ConfigManager$5(this, username, password));
+            builder.authenticator(new BasicAuthenticator(this, username, password));
         }
         if (socketFactory != null) {
             builder.sslSocketFactory(socketFactory, trustManager);

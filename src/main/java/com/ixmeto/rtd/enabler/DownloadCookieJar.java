@@ -10,14 +10,14 @@ import okhttp3.CookieJar;
 import okhttp3.HttpUrl;
 
 // keeps cookies for the download interface only
-final class    ConfigManager$3
+final class    DownloadCookieJar
     implements  CookieJar
 {
 
     @Override
     public final List<Cookie> loadForRequest(HttpUrl httpurl)
     {
-        ConfigManager.access$2900().log(Level.FINER, (new StringBuilder()).append("inside loadForRequest ").append(httpurl).toString());
+        ConfigManager.getLogger().log(Level.FINER, (new StringBuilder()).append("inside loadForRequest ").append(httpurl).toString());
         // Cookies are matched by the full URL string, so another path or query on the same host
         // gets none. An unset download interface URL means cookies are neither sent nor kept.
         URL url = ConfigManager.getInstance().getDownloadInterfaceURL();
@@ -26,7 +26,7 @@ final class    ConfigManager$3
             // This stays null until a matching response saves cookies.
             if(cookies != null)
             {
-                ConfigManager.access$2900().log(Level.FINE, (new StringBuilder()).append("Returning cookies for download interface: ").append(cookies).toString());
+                ConfigManager.getLogger().log(Level.FINE, (new StringBuilder()).append("Returning cookies for download interface: ").append(cookies).toString());
                 return cookies;
             }
         }
@@ -36,18 +36,18 @@ final class    ConfigManager$3
     @Override
     public final void saveFromResponse(HttpUrl httpurl, List<Cookie> list)
     {
-        ConfigManager.access$2900().log(Level.FINER, (new StringBuilder()).append("inside saveFromResponse ").append(httpurl).toString());
+        ConfigManager.getLogger().log(Level.FINER, (new StringBuilder()).append("inside saveFromResponse ").append(httpurl).toString());
         URL url = ConfigManager.getInstance().getDownloadInterfaceURL();
         boolean shouldSave = (null != url) && httpurl.toString().equals(url.toString());
         if(shouldSave)
         {
-            ConfigManager.access$2900().log(Level.FINE, (new StringBuilder()).append("Saving cookies for download interface: ").append(list).toString());
+            ConfigManager.getLogger().log(Level.FINE, (new StringBuilder()).append("Saving cookies for download interface: ").append(list).toString());
             // Each matching response replaces the earlier cookies rather than merging with them.
             this.cookies = list;
         }
     }
 
-    ConfigManager$3(ConfigManager confmgr)
+    DownloadCookieJar(ConfigManager confmgr)
     {
         super();
         this.manager = confmgr;

@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * An operation that asks the framework for the products of the given directory entries.
  */
-final class    ITSOFramework$1 extends ITSOFramework.FrameworkOperation
+final class    GetProductsOperation extends ITSOFramework.FrameworkOperation
 {
 
     @Override
@@ -21,7 +21,7 @@ final class    ITSOFramework$1 extends ITSOFramework.FrameworkOperation
         return products;
     }
 
-    ITSOFramework$1(ITSOFramework itsoframework, IITSOFrameworkCallback callback, DirEntry[] entries)
+    GetProductsOperation(ITSOFramework itsoframework, IITSOFrameworkCallback callback, DirEntry[] entries)
     {
     	// The qualified super call supplies the enclosing ITSOFramework instance that the inner
     	// FrameworkOperation class needs.

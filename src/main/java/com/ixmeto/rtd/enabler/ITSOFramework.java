@@ -87,7 +87,7 @@ public class ITSOFramework implements IITSOFramework {
 
     @Override
     public void getProducts(IITSOFrameworkCallback callback, DirEntry... entries) {
-        new ITSOFramework$1(this, callback, entries).start();
+        new GetProductsOperation(this, callback, entries).start();
     }
 
     /**
