@@ -31,10 +31,10 @@ final class  BasicAuthenticator
         return authRequest;
     }
 
-	BasicAuthenticator(ConfigManager confmgr, String username, String password)
+	BasicAuthenticator(ConfigManager manager, String username, String password)
     {
         super();
-        this.manager = confmgr;
+        this.manager = manager;
         this.username = username;
         this.password = password;
     }

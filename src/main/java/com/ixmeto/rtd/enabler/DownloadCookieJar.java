@@ -47,10 +47,10 @@ final class    DownloadCookieJar
         }
     }
 
-    DownloadCookieJar(ConfigManager confmgr)
+    DownloadCookieJar(ConfigManager manager)
     {
         super();
-        this.manager = confmgr;
+        this.manager = manager;
     }
 
     private List<Cookie> cookies;

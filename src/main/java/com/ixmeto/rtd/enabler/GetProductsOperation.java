@@ -21,12 +21,12 @@ final class    GetProductsOperation extends ITSOFramework.FrameworkOperation
         return products;
     }
 
-    GetProductsOperation(ITSOFramework itsoframework, IITSOFrameworkCallback callback, DirEntry[] entries)
+    GetProductsOperation(ITSOFramework framework, IITSOFrameworkCallback callback, DirEntry[] entries)
     {
     	// The qualified super call supplies the enclosing ITSOFramework instance that the inner
     	// FrameworkOperation class needs.
-    	itsoframework.super(callback);
-        this.framework = itsoframework;
+    	framework.super(callback);
+        this.framework = framework;
         this.entries = entries;
     }
 
