@@ -24,7 +24,7 @@ final class  BasicAuthenticator
         // credentials were already sent, give up
         if(response.request().header("Authorization") != null)
             return null;
-        ConfigManager.getLogger().log(Level.FINE, (new StringBuilder()).append("Authenticating for response: ").append(response).toString());
+        ConfigManager.getLogger().log(Level.FINE, "Authenticating for response: " + response);
         // Builds the value of a Basic Authorization header from the user name and password.
         String credential = Credentials.basic(username, password);
         Request authRequest = response.request().newBuilder().header("Authorization", credential).build();

@@ -17,7 +17,7 @@ final class    DownloadCookieJar
     @Override
     public final List<Cookie> loadForRequest(HttpUrl httpurl)
     {
-        ConfigManager.getLogger().log(Level.FINER, (new StringBuilder()).append("inside loadForRequest ").append(httpurl).toString());
+        ConfigManager.getLogger().log(Level.FINER, "inside loadForRequest " + httpurl);
         // Cookies are matched by the full URL string, so another path or query on the same host
         // gets none. An unset download interface URL means cookies are neither sent nor kept.
         URL url = ConfigManager.getInstance().getDownloadInterfaceURL();
@@ -26,7 +26,7 @@ final class    DownloadCookieJar
             // This stays null until a matching response saves cookies.
             if(cookies != null)
             {
-                ConfigManager.getLogger().log(Level.FINE, (new StringBuilder()).append("Returning cookies for download interface: ").append(cookies).toString());
+                ConfigManager.getLogger().log(Level.FINE, "Returning cookies for download interface: " + cookies);
                 return cookies;
             }
         }
@@ -36,12 +36,12 @@ final class    DownloadCookieJar
     @Override
     public final void saveFromResponse(HttpUrl httpurl, List<Cookie> list)
     {
-        ConfigManager.getLogger().log(Level.FINER, (new StringBuilder()).append("inside saveFromResponse ").append(httpurl).toString());
+        ConfigManager.getLogger().log(Level.FINER, "inside saveFromResponse " + httpurl);
         URL url = ConfigManager.getInstance().getDownloadInterfaceURL();
         boolean shouldSave = (null != url) && httpurl.toString().equals(url.toString());
         if(shouldSave)
         {
-            ConfigManager.getLogger().log(Level.FINE, (new StringBuilder()).append("Saving cookies for download interface: ").append(list).toString());
+            ConfigManager.getLogger().log(Level.FINE, "Saving cookies for download interface: " + list);
             // Each matching response replaces the earlier cookies rather than merging with them.
             this.cookies = list;
         }
