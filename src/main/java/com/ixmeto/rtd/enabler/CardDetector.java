@@ -35,7 +35,7 @@ final class CardDetector
     extends CardFactory
 {
 
-  private static final Logger log2 = Logger.getLogger(CardDetector.class .getName());
+  private static final Logger log = Logger.getLogger(CardDetector.class .getName());
 
 
   /**
@@ -203,7 +203,7 @@ final class CardDetector
                 throw e;
               }
 
-              log2.info("Card not CMD2: " + e);
+              log.info("Card not CMD2: " + e);
 
               // Try CMD7 command set
               try
@@ -219,7 +219,7 @@ final class CardDetector
                   throw e2;
                 }
 
-                log2.info("Card not CMD7: " + e2);
+                log.info("Card not CMD7: " + e2);
 
                 // Neither command set fits this card.
                 throw new RTDEException(new Outcome(null, Outcome.Code.ERROR_CM_UNSUPPORTED),

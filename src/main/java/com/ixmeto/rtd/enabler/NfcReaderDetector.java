@@ -12,7 +12,7 @@ final class NfcReaderDetector
     extends ActivityDetector
 {
 
-  private static final Logger log3 = Logger.getLogger(NfcReaderDetector.class .getName());
+  private static final Logger log = Logger.getLogger(NfcReaderDetector.class .getName());
 
 
   NfcReaderDetector()
@@ -31,11 +31,11 @@ final class NfcReaderDetector
     {
       adapter.disableReaderMode(context);
 
-      log3.info("NFC Detection Disabled");
+      log.info("NFC Detection Disabled");
     }
     else
     {
-      log3.warning("No nfc adapter, failed to enable detection");
+      log.warning("No nfc adapter, failed to enable detection");
     }
   }
 
@@ -54,11 +54,11 @@ final class NfcReaderDetector
           NfcAdapter.FLAG_READER_NFC_A | NfcAdapter.FLAG_READER_SKIP_NDEF_CHECK,
           presenceOptions);
 
-      log3.info("NFC Detection Enabled");
+      log.info("NFC Detection Enabled");
     }
     else
     {
-      log3.warning("No nfc adapter, failed to enable detection");
+      log.warning("No nfc adapter, failed to enable detection");
     }
   }
 

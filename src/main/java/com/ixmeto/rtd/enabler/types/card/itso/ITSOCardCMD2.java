@@ -24,7 +24,7 @@ Class ITSOCardCMD2: An ITSO Smartcard implementation with specific support for C
  */
 public final class ITSOCardCMD2 extends ITSOCard {
 
-	private final Logger logger2 = Logger.getLogger(ITSOCardCMD2.class.getName());
+	private final Logger logger = Logger.getLogger(ITSOCardCMD2.class.getName());
 	private ITSOShell shell = null;
 	private ParameterEF paramEF = null;
 	private Directory directory = null;
@@ -60,10 +60,10 @@ public final class ITSOCardCMD2 extends ITSOCard {
 
 	public ITSOCardCMD2(APDUHelper _driver, String name) throws RTDEException {
 		super(_driver, name);
-		logger2.info("Checking if card is CMD2 (Generic uC)...");
+		logger.info("Checking if card is CMD2 (Generic uC)...");
 		// refreshCard talks to the card, so any RTDEException it raises escapes the constructor.
 		refreshCard();
-		logger2.info("Card is CMD2");
+		logger.info("Card is CMD2");
 	}
 
 	@Override
@@ -90,10 +90,10 @@ public final class ITSOCardCMD2 extends ITSOCard {
 			FileControlInfo fci = new FileControlInfo(fciBlocks);
 			shell = fci.getITSOShell();
 			paramEF = fci.getParameterEF();
-			logger2.info("Parsed shell and param EF from FCI");
+			logger.info("Parsed shell and param EF from FCI");
 		} catch (Exception e) {
-        	logger2.warning("IndexOutOfBoundsException when parsing filecontrolinfo, reading shell and param ef.");
-        	logger2.warning(OtherUtils.getStackTrace(e));
+        	logger.warning("IndexOutOfBoundsException when parsing filecontrolinfo, reading shell and param ef.");
+        	logger.warning(OtherUtils.getStackTrace(e));
 		}
 
 		// if we didn't get shell and param from the FCI, get them the old way
@@ -109,7 +109,7 @@ public final class ITSOCardCMD2 extends ITSOCard {
             try {
             	List<Block> fciBlocks = fciParser.parse(response.bytes, 0);
             	paramEF = new ParameterEF(response.bytes, fciBlocks);
-				logger2.info("Retreived param ef");
+				logger.info("Retreived param ef");
             } catch (IndexOutOfBoundsException e) {
             	throw new RTDEException(
             			new Outcome(null, Outcome.Code.ERROR_CM_UNSUPPORTED), "Failed to parse param EF", e);
@@ -160,7 +160,7 @@ public final class ITSOCardCMD2 extends ITSOCard {
 			// parse the shell
 			try {
 				shell = new ITSOShell(response.bytes, 0);
-				logger2.info("Retreived shell");
+				logger.info("Retreived shell");
 			}
 			catch (IndexOutOfBoundsException e) {
 				throw new RTDEException(
@@ -219,7 +219,7 @@ public final class ITSOCardCMD2 extends ITSOCard {
 			byte el = (byte)(1 | (sectorNumber >> 8 & 0xff));
 			byte ul = (byte)sectorNumber;
 			if (paramEF.isSelectByPath()) {
-				logger2.info("Selecting sector " + sectorNumber + " by path.");
+				logger.info("Selecting sector " + sectorNumber + " by path.");
 				byte[] path = Arrays.copyOf(paramEF.getITSODF(),  paramEF.getITSODF().length + 2);
 				path[path.length - 2] = el;
 				path[path.length - 1] = ul;
@@ -230,7 +230,7 @@ public final class ITSOCardCMD2 extends ITSOCard {
 							"Failed to select sector " + sectorNumber + " by path, SW: " + response.swBytes);
 				}
 			} else {
-				logger2.info("Selecting sector " + sectorNumber + " by FID.");
+				logger.info("Selecting sector " + sectorNumber + " by FID.");
 				// FID mode needs two SELECTs: the ITSO DF, then the sector EF by the two-byte path
 				// el ul.
 				APDUResponse response = sendAPDU(APDUUtils.constructAPDU((byte)0, (byte)0xA4, (byte)0, (byte)0, paramEF.getITSODF(), (byte)0));
@@ -251,10 +251,10 @@ public final class ITSOCardCMD2 extends ITSOCard {
 			// previous value.
 			currentSector = sectorNumber;
 		}
-		logger2.info("Reading sector " + sectorNumber);
+		logger.info("Reading sector " + sectorNumber);
 		// Only the data bytes are returned, without the status word.
 		APDUResponse response = sendAPDU(APDUUtils.constructAPDU((byte)0, (byte)0xB0, (byte)(0x80 | paramEF.getStorageEFShortFID()), (byte)0, null));
-		logger2.info("Read sector " + sectorNumber);
+		logger.info("Read sector " + sectorNumber);
 		if (!validateResponse(response)) {
 			throw new RTDEException(
 					new Outcome(null, Outcome.Code.ERROR_CM_APDU_SW),

@@ -21,14 +21,14 @@ public final class ITSOCardCMD4 extends ITSOCard {
 	private final UltralightHelper ultralightHelper;
 	private ITSOShell shell = null;
 	private Directory directory = null;
-    private static final Logger logger3 = Logger.getLogger(ITSOCardCMD4.class.getName());
+    private static final Logger logger = Logger.getLogger(ITSOCardCMD4.class.getName());
 
 	public ITSOCardCMD4(final UltralightHelper _driver, final String name) throws RTDEException {
 		super(_driver, name);
 		this.ultralightHelper = _driver;
-		logger3.info("Checking if card is CMD4 (Mifare Ultra Light)...");
+		logger.info("Checking if card is CMD4 (Mifare Ultra Light)...");
 		refreshCard();
-		logger3.info("Card is CMD4.");
+		logger.info("Card is CMD4.");
 	}
 	@Override
 	public final void reload() throws RTDEException {

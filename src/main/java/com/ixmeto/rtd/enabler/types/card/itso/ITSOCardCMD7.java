@@ -19,7 +19,7 @@ import java.util.logging.Logger;
  */
 public final class ITSOCardCMD7 extends ITSOCard {
 
-	private static final Logger logger4 = Logger.getLogger(ITSOCardCMD7.class.getName());
+	private static final Logger logger = Logger.getLogger(ITSOCardCMD7.class.getName());
 	private static final APDUResponse.SWBytes RESP_DESFIRE_OK = new APDUResponse.SWBytes((byte) 0x91, (byte) 0x00);
 	private static final APDUResponse.SWBytes RESP_MORE_DATA = new APDUResponse.SWBytes((byte) 0x91, (byte) 0xAF);
 	private static final int SHELL_FILE = 15;
@@ -37,9 +37,9 @@ public final class ITSOCardCMD7 extends ITSOCard {
 
 	public ITSOCardCMD7(APDUHelper apduHelper, String readerId) throws RTDEException {
 		super(apduHelper, readerId);
-		logger4.info("Checking if card is CMD7 (DESFire)...");
+		logger.info("Checking if card is CMD7 (DESFire)...");
 		refreshCard();
-		logger4.info("Card is CMD7.");
+		logger.info("Card is CMD7.");
 	}
 
 	@Override
