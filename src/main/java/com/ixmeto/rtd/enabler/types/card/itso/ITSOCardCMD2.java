@@ -58,8 +58,8 @@ public final class ITSOCardCMD2 extends ITSOCard {
 	private static final byte[] versionBytes = new byte[] {
 			00,(byte) 0xA5, 0x5A, (byte) 0xA5, 0x5A, (byte) 0xA5, 0x5A, (byte) 0xA5};
 
-	public ITSOCardCMD2(APDUHelper _driver, String name) throws RTDEException {
-		super(_driver, name);
+	public ITSOCardCMD2(APDUHelper apduHelper, String readerId) throws RTDEException {
+		super(apduHelper, readerId);
 		logger.info("Checking if card is CMD2 (Generic uC)...");
 		// refreshCard talks to the card, so any RTDEException it raises escapes the constructor.
 		refreshCard();

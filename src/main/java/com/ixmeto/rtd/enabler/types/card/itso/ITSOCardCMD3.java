@@ -22,8 +22,8 @@ public class ITSOCardCMD3 extends ITSOCardMifareClassic {
 											12,13,14,15,25,26,27,28,
 											29,30,31,36,37,38,39,0};
 
-	public ITSOCardCMD3(final MifareClassicHelper _driver, final String name) throws RTDEException {
-		super(_driver, name);
+	public ITSOCardCMD3(final MifareClassicHelper mifareClassicHelper, final String readerId) throws RTDEException {
+		super(mifareClassicHelper, readerId);
         logger.info("Checking if card is CMD3 (Mifare Classic 4K)...");
 		refreshCard();
         logger.info("Card is CMD3.");

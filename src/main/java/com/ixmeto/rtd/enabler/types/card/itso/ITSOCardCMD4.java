@@ -23,9 +23,9 @@ public final class ITSOCardCMD4 extends ITSOCard {
 	private Directory directory = null;
     private static final Logger logger = Logger.getLogger(ITSOCardCMD4.class.getName());
 
-	public ITSOCardCMD4(final UltralightHelper _driver, final String name) throws RTDEException {
-		super(_driver, name);
-		this.ultralightHelper = _driver;
+	public ITSOCardCMD4(final UltralightHelper ultralightHelper, final String readerId) throws RTDEException {
+		super(ultralightHelper, readerId);
+		this.ultralightHelper = ultralightHelper;
 		logger.info("Checking if card is CMD4 (Mifare Ultra Light)...");
 		refreshCard();
 		logger.info("Card is CMD4.");
