@@ -187,12 +187,12 @@ public final class ITSOCardCMD2 extends ITSOCard {
 	}
 
 	@Override
-	public String generateStartMessage(final int readerChecksum, final String checksum, String programVersion)
+	public String generateStartMessage(final int duration, final String balance, String pass)
 			throws RTDEException {
 		// Layout: base message, shell hex, comma, param EF hex, comma, then the challenge hex with
 		// no trailing comma.
 		StringBuilder startMessage = new StringBuilder(
-				super.generateStartMessage(readerChecksum, checksum, programVersion))
+				super.generateStartMessage(duration, balance, pass))
 					.append(ByteUtils.byteArrayToString(getShellHeader().getFullShell())).append(",")
 					.append(ByteUtils.byteArrayToString(getParamEF().getFullParamEF())).append(",");
 
