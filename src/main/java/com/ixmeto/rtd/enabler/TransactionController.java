@@ -147,8 +147,8 @@ public class TransactionController implements ITransactionController {
     }
 
     @Override
-    public void queryStatus(String cardSerial, QueryMode mode, ITransactionControllerCallback callback) {
-        (new QueryStatusThread(callback, mode, cardSerial)).start();
+    public void queryStatus(String id, QueryMode mode, ITransactionControllerCallback callback) {
+        (new QueryStatusThread(callback, mode, id)).start();
         int i = secondaryCounter + 3;
         primaryCounter = i % 128;
         if (i % 2 == 0) {
@@ -215,16 +215,16 @@ public class TransactionController implements ITransactionController {
             int i = primaryCounter + 75;
             secondaryCounter = i % 128;
             int i1 = i % 2;
-            Outcome op;
+            Outcome outcome;
             try {
-                op = executor.processModifyRequest(mode, callback, request);
+                outcome = executor.processModifyRequest(mode, callback, request);
             } catch (RuntimeException e) {
-                op = new Outcome(null, Outcome.Code.ERROR_SERVER, e.toString());
+                outcome = new Outcome(null, Outcome.Code.ERROR_SERVER, e.toString());
             }
             // The flag is cleared before onComplete, so the callback can start the next operation
             // from inside onComplete without hitting IllegalStateException.
             running.set(false);
-            callback.onComplete(op);
+            callback.onComplete(outcome);
             int i2 = secondaryCounter + 77;
             primaryCounter = i2 % 128;
             if (i2 % 2 == 0) {
@@ -244,13 +244,13 @@ public class TransactionController implements ITransactionController {
         private final CardTransactions executor;
         private final String cardId;
         private final CardType cardType;
-        private final String secondaryId;
+        private final String readerName;
 
-        public PendingRequestsThread(CardTransactions executor, ITransactionControllerCallback callback, String cardId, CardType cardType, String secondaryId) {
+        public PendingRequestsThread(CardTransactions executor, ITransactionControllerCallback callback, String cardId, CardType cardType, String readerName) {
             this.callback = callback;
             this.cardId = cardId;
             this.cardType = cardType;
-            this.secondaryId = secondaryId;
+            this.readerName = readerName;
             this.executor = executor;
         }
 
@@ -260,14 +260,14 @@ public class TransactionController implements ITransactionController {
             secondaryCounter = i % 128;
             if (i % 2 != 0) {
             }
-            Outcome op;
+            Outcome outcome;
             try {
-                op = executor.processPendingRequests(callback, cardId, cardType, secondaryId);
+                outcome = executor.processPendingRequests(callback, cardId, cardType, readerName);
             } catch (RuntimeException e) {
-                op = new Outcome(null, Outcome.Code.ERROR_SERVER, e.toString());
+                outcome = new Outcome(null, Outcome.Code.ERROR_SERVER, e.toString());
             }
             running.set(false);
-            callback.onComplete(op);
+            callback.onComplete(outcome);
             int i1 = primaryCounter + 69;
             secondaryCounter = i1 % 128;
             if (i1 % 2 != 0) {
@@ -286,12 +286,12 @@ public class TransactionController implements ITransactionController {
 
         private final ITransactionControllerCallback callback;
         private final QueryMode mode;
-        private final String cardId;
+        private final String id;
 
-        public QueryStatusThread(ITransactionControllerCallback callback, QueryMode mode, String cardId) {
+        public QueryStatusThread(ITransactionControllerCallback callback, QueryMode mode, String id) {
             this.callback = callback;
             this.mode = mode;
-            this.cardId = cardId;
+            this.id = id;
         }
 
         @Override
@@ -304,12 +304,12 @@ public class TransactionController implements ITransactionController {
             try {
                 if (i1 != 0) {
                     ResponseMessage msg;
-                    msg = executor.queryStatus(cardId, mode, callback);
+                    msg = executor.queryStatus(id, mode, callback);
                     OperationThread.running.set(false);
                     callback.onQueryComplete(msg);
                 } else {
                     ResponseMessage msg;
-                    msg = executor.queryStatus(cardId, mode, callback);
+                    msg = executor.queryStatus(id, mode, callback);
                     running.set(false);
                     callback.onQueryComplete(msg);
                 }
