@@ -57,16 +57,16 @@ final class TransactionControllerProxy extends TransactionController
     }
     
     /**
-     * Only the element id and the callback are taken. The id is passed on unchanged.
+     * Only the request id and the callback are taken. The id is passed on unchanged.
      */
     @Override
-    public final void cancelRequest(final String iElementId,
+    public final void cancelRequest(final String requestId,
                                     final ITransactionControllerCallback cb)
     {
         ITransactionControllerCallback orC = OrientationProxy.getProxy(
             ITransactionControllerCallback.class,
             cb);
-        super.cancelRequest(iElementId, orC);
+        super.cancelRequest(requestId, orC);
     }
     
     @Override
@@ -127,51 +127,51 @@ final class TransactionControllerProxy extends TransactionController
     }
     
     @Override
-    public final void performPendingRequests(final String iElementId,
+    public final void performPendingRequests(final String readerDeviceName,
                                              final ITransactionControllerCallback cb)
     {
         ITransactionControllerCallback orC = OrientationProxy.getProxy(
             ITransactionControllerCallback.class,
             cb);
-        super.performPendingRequests(iElementId, orC);
+        super.performPendingRequests(readerDeviceName, orC);
     }
     
     @Override
-    public final void performPendingRequests(final String iElementId,
+    public final void performPendingRequests(final String cardId,
                                              final CardType cardType,
                                              final ITransactionControllerCallback cb)
     {
         ITransactionControllerCallback orC = OrientationProxy.getProxy(
             ITransactionControllerCallback.class,
             cb);
-        super.performPendingRequests(iElementId, cardType, orC);
+        super.performPendingRequests(cardId, cardType, orC);
     }
     
     @Override
-    public final void performPendingRequests(final String portName,
-									   final String iElementId,
+    public final void performPendingRequests(final String readerDeviceName,
+									   final String cardId,
                                        final CardType cardType,
                                        final ITransactionControllerCallback cb)
     {
         ITransactionControllerCallback orC = OrientationProxy.getProxy(
             ITransactionControllerCallback.class,
             cb);
-        super.performPendingRequests(portName, iElementId, cardType, orC);
+        super.performPendingRequests(readerDeviceName, cardId, cardType, orC);
     }
     
     /**
-     * The QueryMode argument named pending is passed through unchanged. Only the callback is
+     * The QueryMode argument is passed through unchanged. Only the callback is
      * replaced.
      */
     @Override
-    public final void queryStatus(final String iElementId,
-                                  final QueryMode pending,
+    public final void queryStatus(final String id,
+                                  final QueryMode mode,
                                   final ITransactionControllerCallback cb)
     {
         ITransactionControllerCallback orC = OrientationProxy.getProxy(
             ITransactionControllerCallback.class,
             cb);
-        super.queryStatus(iElementId, pending, orC);
+        super.queryStatus(id, mode, orC);
     }
     
     @Override
