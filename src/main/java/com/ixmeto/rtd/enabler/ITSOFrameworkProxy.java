@@ -15,24 +15,24 @@ final class ITSOFrameworkProxy extends ITSOFramework
                                  boolean active,
                                  String... iFurtherOptions)
     {
-        IDetectCardCallback orC = null;
+        IDetectCardCallback proxy = null;
         // A null cb is passed to the parent as null, and only a non-null callback is wrapped.
         // getProducts and searchProducts wrap without this check.
         if(cb != null)
         {
-            orC = OrientationProxy.getProxy(IDetectCardCallback.class, cb);
+            proxy = OrientationProxy.getProxy(IDetectCardCallback.class, cb);
         }
-        super.detectCard(orC, active, iFurtherOptions);
+        super.detectCard(proxy, active, iFurtherOptions);
     }
     
     @Override
     public final void getProducts(IITSOFrameworkCallback cb,
                                   DirEntry... iParams)
     {
-        IITSOFrameworkCallback orC = OrientationProxy.getProxy(
+        IITSOFrameworkCallback proxy = OrientationProxy.getProxy(
         		IITSOFrameworkCallback.class,
         		cb);
-        super.getProducts(orC, iParams);
+        super.getProducts(proxy, iParams);
     }
     
     @Override
@@ -41,9 +41,9 @@ final class ITSOFrameworkProxy extends ITSOFramework
                                        int[] iProductsOnArequest,
                                        int[] iInstalmentId)
     {
-        IITSOFrameworkCallback orC = OrientationProxy.getProxy(
+        IITSOFrameworkCallback proxy = OrientationProxy.getProxy(
             IITSOFrameworkCallback.class,
             cb);
-        super.searchProducts(orC, iOperators, iProductsOnArequest, iInstalmentId);
+        super.searchProducts(proxy, iOperators, iProductsOnArequest, iInstalmentId);
     }
 }

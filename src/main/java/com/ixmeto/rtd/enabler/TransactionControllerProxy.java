@@ -26,12 +26,12 @@ final class TransactionControllerProxy extends TransactionController
                                         final DownloadMode mode,
                                         final ITransactionControllerCallback cb)
     {
-        ITransactionControllerCallback orC = OrientationProxy.getProxy(
+        ITransactionControllerCallback proxy = OrientationProxy.getProxy(
             ITransactionControllerCallback.class,
             cb);
-        // The parent gets orC, not cb. Passing cb here would let replies skip the
+        // The parent gets proxy, not cb. Passing cb here would let replies skip the
         // OrientationProxy.
-        super.activateStoredUse(req, mode, orC);
+        super.activateStoredUse(req, mode, proxy);
     }
     
     @Override
@@ -39,10 +39,10 @@ final class TransactionControllerProxy extends TransactionController
     		                       final DownloadMode mode,
                                    final ITransactionControllerCallback cb)
     {
-        ITransactionControllerCallback orC = OrientationProxy.getProxy(
+        ITransactionControllerCallback proxy = OrientationProxy.getProxy(
             ITransactionControllerCallback.class,
             cb);
-        super.addStoredUse(req, mode, orC);
+        super.addStoredUse(req, mode, proxy);
     }
     
     @Override
@@ -50,10 +50,10 @@ final class TransactionControllerProxy extends TransactionController
 			                      final DownloadMode mode,
 			                      final ITransactionControllerCallback cb)
     {
-        ITransactionControllerCallback orC = OrientationProxy.getProxy(
+        ITransactionControllerCallback proxy = OrientationProxy.getProxy(
             ITransactionControllerCallback.class,
             cb);
-        super.addStrValue(req, mode, orC);
+        super.addStrValue(req, mode, proxy);
     }
     
     /**
@@ -63,10 +63,10 @@ final class TransactionControllerProxy extends TransactionController
     public final void cancelRequest(final String requestId,
                                     final ITransactionControllerCallback cb)
     {
-        ITransactionControllerCallback orC = OrientationProxy.getProxy(
+        ITransactionControllerCallback proxy = OrientationProxy.getProxy(
             ITransactionControllerCallback.class,
             cb);
-        super.cancelRequest(requestId, orC);
+        super.cancelRequest(requestId, proxy);
     }
     
     @Override
@@ -74,10 +74,10 @@ final class TransactionControllerProxy extends TransactionController
     		                          final DownloadMode mode,
                                       final ITransactionControllerCallback cb)
     {
-        ITransactionControllerCallback orC = OrientationProxy.getProxy(
+        ITransactionControllerCallback proxy = OrientationProxy.getProxy(
             ITransactionControllerCallback.class,
             cb);
-        super.deductStoredUse(req, mode, orC);
+        super.deductStoredUse(req, mode, proxy);
     }
     
     @Override
@@ -85,10 +85,10 @@ final class TransactionControllerProxy extends TransactionController
 			                         final DownloadMode mode,
 			                         final ITransactionControllerCallback cb)
     {
-        ITransactionControllerCallback orC = OrientationProxy.getProxy(
+        ITransactionControllerCallback proxy = OrientationProxy.getProxy(
             ITransactionControllerCallback.class,
             cb);
-        super.deductStrValue(req, mode, orC);
+        super.deductStrValue(req, mode, proxy);
     }
     
     @Override
@@ -96,10 +96,10 @@ final class TransactionControllerProxy extends TransactionController
                                     final DownloadMode mode,
                                     final ITransactionControllerCallback cb)
     {
-        ITransactionControllerCallback orC = OrientationProxy.getProxy(
+        ITransactionControllerCallback proxy = OrientationProxy.getProxy(
             ITransactionControllerCallback.class,
             cb);
-        super.deleteProduct(req, mode, orC);
+        super.deleteProduct(req, mode, proxy);
     }
     
     @Override
@@ -107,10 +107,10 @@ final class TransactionControllerProxy extends TransactionController
                                   final DownloadMode mode,
                                   final ITransactionControllerCallback cb)
     {
-        ITransactionControllerCallback orC = OrientationProxy.getProxy(
+        ITransactionControllerCallback proxy = OrientationProxy.getProxy(
             ITransactionControllerCallback.class,
             cb);
-        super.loadProduct(req, mode, orC);
+        super.loadProduct(req, mode, proxy);
     }
     
     /**
@@ -120,20 +120,20 @@ final class TransactionControllerProxy extends TransactionController
     @Override
     public final void performPendingRequests(final ITransactionControllerCallback cb)
     {
-        ITransactionControllerCallback orC = OrientationProxy.getProxy(
+        ITransactionControllerCallback proxy = OrientationProxy.getProxy(
             ITransactionControllerCallback.class,
             cb);
-        super.performPendingRequests(orC);
+        super.performPendingRequests(proxy);
     }
     
     @Override
     public final void performPendingRequests(final String readerDeviceName,
                                              final ITransactionControllerCallback cb)
     {
-        ITransactionControllerCallback orC = OrientationProxy.getProxy(
+        ITransactionControllerCallback proxy = OrientationProxy.getProxy(
             ITransactionControllerCallback.class,
             cb);
-        super.performPendingRequests(readerDeviceName, orC);
+        super.performPendingRequests(readerDeviceName, proxy);
     }
     
     @Override
@@ -141,10 +141,10 @@ final class TransactionControllerProxy extends TransactionController
                                              final CardType cardType,
                                              final ITransactionControllerCallback cb)
     {
-        ITransactionControllerCallback orC = OrientationProxy.getProxy(
+        ITransactionControllerCallback proxy = OrientationProxy.getProxy(
             ITransactionControllerCallback.class,
             cb);
-        super.performPendingRequests(cardId, cardType, orC);
+        super.performPendingRequests(cardId, cardType, proxy);
     }
     
     @Override
@@ -153,10 +153,10 @@ final class TransactionControllerProxy extends TransactionController
                                        final CardType cardType,
                                        final ITransactionControllerCallback cb)
     {
-        ITransactionControllerCallback orC = OrientationProxy.getProxy(
+        ITransactionControllerCallback proxy = OrientationProxy.getProxy(
             ITransactionControllerCallback.class,
             cb);
-        super.performPendingRequests(readerDeviceName, cardId, cardType, orC);
+        super.performPendingRequests(readerDeviceName, cardId, cardType, proxy);
     }
     
     /**
@@ -168,10 +168,10 @@ final class TransactionControllerProxy extends TransactionController
                                   final QueryMode mode,
                                   final ITransactionControllerCallback cb)
     {
-        ITransactionControllerCallback orC = OrientationProxy.getProxy(
+        ITransactionControllerCallback proxy = OrientationProxy.getProxy(
             ITransactionControllerCallback.class,
             cb);
-        super.queryStatus(id, mode, orC);
+        super.queryStatus(id, mode, proxy);
     }
     
     @Override
@@ -179,9 +179,9 @@ final class TransactionControllerProxy extends TransactionController
     			                           final DownloadMode mode,
     			                           final ITransactionControllerCallback cb)
     {
-        ITransactionControllerCallback orC = OrientationProxy.getProxy(
+        ITransactionControllerCallback proxy = OrientationProxy.getProxy(
             ITransactionControllerCallback.class,
             cb);
-        super.updatePassExpiryDate(req, mode, orC);
+        super.updatePassExpiryDate(req, mode, proxy);
     }
 }
