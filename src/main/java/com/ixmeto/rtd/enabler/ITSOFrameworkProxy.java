@@ -27,12 +27,12 @@ final class ITSOFrameworkProxy extends ITSOFramework
     
     @Override
     public final void getProducts(IITSOFrameworkCallback cb,
-                                  DirEntry... iParams)
+                                  DirEntry... entries)
     {
         IITSOFrameworkCallback proxy = OrientationProxy.getProxy(
         		IITSOFrameworkCallback.class,
         		cb);
-        super.getProducts(proxy, iParams);
+        super.getProducts(proxy, entries);
     }
     
     @Override
