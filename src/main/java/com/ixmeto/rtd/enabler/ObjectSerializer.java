@@ -37,20 +37,20 @@ public class ObjectSerializer implements Block {
      * Returns either the given field with its value set or a new composite field of the same name;
      * callers must use the returned field.
      */
-    private static XmlField toXmlNode(Object obj, XmlField xmlField) throws Exception {
-        if (obj == null) {
+    private static XmlField toXmlNode(Object value, XmlField xmlField) throws Exception {
+        if (value == null) {
             xmlField.setValue("");
-        } else if (obj instanceof Calendar) {
+        } else if (value instanceof Calendar) {
             // Day/month/four-digit year, then 24-hour hours:minutes.
-            xmlField.setValue(CalendarUtils.getFormattedDate((Calendar) obj, "%1$td/%1$tm/%1$tY %1$tR"));
-        } else if (obj.getClass().isPrimitive()) {
-            xmlField.setValue(obj.toString());
-        } else if (obj instanceof String) {
-            xmlField.setValue(obj.toString());
-        } else if (obj.getClass().isEnum()) {
-            xmlField.setValue(obj.toString());
-        } else if (obj instanceof Collection) {
-            List<?> list = new ArrayList<>((Collection<?>) obj);
+            xmlField.setValue(CalendarUtils.getFormattedDate((Calendar) value, "%1$td/%1$tm/%1$tY %1$tR"));
+        } else if (value.getClass().isPrimitive()) {
+            xmlField.setValue(value.toString());
+        } else if (value instanceof String) {
+            xmlField.setValue(value.toString());
+        } else if (value.getClass().isEnum()) {
+            xmlField.setValue(value.toString());
+        } else if (value instanceof Collection) {
+            List<?> list = new ArrayList<>((Collection<?>) value);
             // Only the first element decides: an empty list or a null first element is written as
             // "[]".
             if (!list.isEmpty() && list.get(0) != null) {
@@ -63,37 +63,37 @@ public class ObjectSerializer implements Block {
                 return xmlCompositeField;
             }
             xmlField.setValue("[]");
-        } else if (obj.getClass().isArray()) {
-            if (obj.getClass() == byte[].class) {
+        } else if (value.getClass().isArray()) {
+            if (value.getClass() == byte[].class) {
                 // Byte arrays become one string value rather than one child per byte.
-                xmlField.setValue("" + ByteUtils.byteArrayToString((byte[]) obj));
+                xmlField.setValue("" + ByteUtils.byteArrayToString((byte[]) value));
             } else {
                 // Array reads elements of object and primitive arrays alike, boxing primitives.
-                int length = Array.getLength(obj);
-                if (length > 0 && Array.get(obj, 0) != null) {
-                    XmlField xmlCompositeField2 = new XmlCompositeField(xmlField.getName());
+                int length = Array.getLength(value);
+                if (length > 0 && Array.get(value, 0) != null) {
+                    XmlField xmlCompositeField = new XmlCompositeField(xmlField.getName());
                     for (int i = 0; i < length; i++) {
-                        XmlField xmlValueField2 = new XmlValueField(xmlCompositeField2.getName() + " [" + i + "]");
-                        xmlCompositeField2.addField(toXmlNode(Array.get(obj, i), xmlValueField2));
+                        XmlField xmlValueField = new XmlValueField(xmlCompositeField.getName() + " [" + i + "]");
+                        xmlCompositeField.addField(toXmlNode(Array.get(value, i), xmlValueField));
                     }
-                    return xmlCompositeField2;
+                    return xmlCompositeField;
                 }
                 xmlField.setValue("[]");
             }
-        } else if (obj.getClass().getName().startsWith("com.ixmeto")) {
+        } else if (value.getClass().getName().startsWith("com.ixmeto")) {
             // Own classes are expanded into their getter values
             XmlField xmlCompositeField = new XmlCompositeField(xmlField.getName());
             // Recurses through getters, so nested own classes expand to any depth.
-            addGetterValues(obj.getClass().getMethods(), xmlCompositeField, obj);
+            addGetterValues(value.getClass().getMethods(), xmlCompositeField, value);
             return xmlCompositeField;
         } else {
-            xmlField.setValue(obj.toString());
+            xmlField.setValue(value.toString());
         }
         return xmlField;
     }
 
-    private static void addGetterValues(Method[] methodArr, XmlField xmlField, Object obj) throws Exception {
-        for (Method method : methodArr) {
+    private static void addGetterValues(Method[] methods, XmlField xmlField, Object source) throws Exception {
+        for (Method method : methods) {
             String name = method.getName();
             if (!name.startsWith("get")) {
                 continue;
@@ -107,13 +107,13 @@ public class ObjectSerializer implements Block {
             // Drops the "get" prefix: "getAmount" becomes "Amount".
             XmlField xmlValueField = new XmlValueField(name.substring(3));
             // Stays "" if the getter throws, so the field is written with an empty value.
-            Object invoke = "";
+            Object value = "";
             try {
-                invoke = method.invoke(obj);
+                value = method.invoke(source);
             } catch (Exception e) {
                 // A getter that fails is shown as an empty value
             }
-            xmlField.addField(toXmlNode(invoke, xmlValueField));
+            xmlField.addField(toXmlNode(value, xmlValueField));
         }
     }
 
@@ -131,15 +131,15 @@ public class ObjectSerializer implements Block {
      * list keeps its earlier field. Unlike addGetterValues, a throwing getter aborts the whole
      * call.
      */
-    public static void addGetterFields(Object obj, List<XmlField> fields) throws Exception {
-        for (Method method : obj.getClass().getMethods()) {
+    public static void addGetterFields(Object source, List<XmlField> fields) throws Exception {
+        for (Method method : source.getClass().getMethods()) {
             if (method.getParameterTypes().length != 0) {
                 continue;
             }
             if (!method.getName().startsWith("get") || isExcluded(method.getName())) {
                 continue;
             }
-            Object value = method.invoke(obj);
+            Object value = method.invoke(source);
             XmlField field = new XmlValueField(method.getName().substring(3));
             String name = field.getName();
             // Fields already in the list are not added again
