@@ -84,11 +84,11 @@ public abstract class AbstractCard {
         int i3 = i % 2;
         // Balance and pass default to "ANY"; with duration 30 the result is
         // "START,30,<type>,ANY,ANY,".
-        String generateStartMessage = generateStartMessage(duration, "ANY", "ANY");
+        String message = generateStartMessage(duration, "ANY", "ANY");
         int i4 = branchSeed + 3;
         branchState = i4 % 128;
         int i5 = i4 % 2;
-        return generateStartMessage;
+        return message;
     }
 
     /**
@@ -112,14 +112,14 @@ public abstract class AbstractCard {
     public final String getReaderId() {
         int i = branchSeed + 91;
         branchState = i % 128;
-        String str;
+        String id;
         if (i % 2 != 0) {
-            str = this.readerId;
+            id = this.readerId;
             ((AbstractCard) null).superHashCode();
         } else {
-            str = this.readerId;
+            id = this.readerId;
         }
-        return str;
+        return id;
     }
 
     /**
@@ -132,11 +132,11 @@ public abstract class AbstractCard {
         int i2 = i % 2;
         // Synchronized on the same monitor as sendAPDUs, so a reader never sees the array while
         // another thread is filling it.
-        APDUResponse[] aPDUResponseArr = (APDUResponse[]) this.responses.clone();
+        APDUResponse[] copy = (APDUResponse[]) this.responses.clone();
         int i3 = branchState + 73;
         branchSeed = i3 % 128;
         int i4 = i3 % 2;
-        return aPDUResponseArr;
+        return copy;
     }
 
     /**
@@ -184,17 +184,17 @@ public abstract class AbstractCard {
     public boolean isInvalidated() {
         int i = branchSeed + 121;
         branchState = i % 128;
-        boolean z;
+        boolean result;
         if (i % 2 == 0) {
-            z = this.invalidated;
+            result = this.invalidated;
         } else {
-            z = this.invalidated;
+            result = this.invalidated;
             ((AbstractCard) null).superHashCode();
         }
         int i2 = branchState + 7;
         branchSeed = i2 % 128;
         int i3 = i2 % 2;
-        return z;
+        return result;
     }
 
     /**
@@ -232,16 +232,16 @@ public abstract class AbstractCard {
     public synchronized APDUResponse sendAPDU(byte[] command) throws RTDEException {
         int i2 = branchSeed + 95;
         branchState = i2 % 128;
-        APDUResponse sendAPDU;
+        APDUResponse response;
         if (i2 % 2 == 0) {
             // Not final; sendAPDUs routes every command through this method, so an override
             // applies to batches too.
-            sendAPDU = this.helper.sendAPDU(command);
+            response = this.helper.sendAPDU(command);
         } else {
-            sendAPDU = this.helper.sendAPDU(command);
+            response = this.helper.sendAPDU(command);
             int length = ((Object[]) null).length;
         }
-        return sendAPDU;
+        return response;
     }
 
     /**
@@ -269,11 +269,11 @@ public abstract class AbstractCard {
         log.info("Finished sending APDU(s)");
         // Returns a copy of the stored array; the lock is reentrant, so this nested synchronized
         // call does not block.
-        APDUResponse[] responses2 = getResponses();
+        APDUResponse[] copy = getResponses();
         int i4 = branchState + 17;
         branchSeed = i4 % 128;
         int i5 = i4 % 2;
-        return responses2;
+        return copy;
     }
 
     /**
@@ -286,11 +286,11 @@ public abstract class AbstractCard {
         int i2 = i % 2;
         // Only the status word bytes are compared with RESP_OK; a null response throws
         // NullPointerException.
-        boolean equals = APDUResponse.RESP_OK.equals(response.swBytes);
+        boolean valid = APDUResponse.RESP_OK.equals(response.swBytes);
         int i3 = branchSeed;
         branchState = (i3 + 49) % 128;
         int i4 = i3 % 2;
-        return equals;
+        return valid;
     }
 
     /**
@@ -334,7 +334,7 @@ public abstract class AbstractCard {
         int i2 = i % 2;
         // Each string is converted with ByteUtils.stringToByteArray in order, then the batch goes
         // through sendAPDUs(byte[]...).
-        byte[][] bArr = new byte[strings.length][];
+        byte[][] commands = new byte[strings.length][];
         int index = 0;
         int target = 0;
         while (index < strings.length) {
@@ -342,23 +342,23 @@ public abstract class AbstractCard {
             branchSeed = i6 % 128;
             String str = strings[index];
             if (i6 % 2 == 0) {
-                bArr[target] = ByteUtils.stringToByteArray(str);
+                commands[target] = ByteUtils.stringToByteArray(str);
                 target += 95;
                 index += 57;
             } else {
-                bArr[target] = ByteUtils.stringToByteArray(str);
+                commands[target] = ByteUtils.stringToByteArray(str);
                 target++;
                 index++;
             }
         }
-        APDUResponse[] sendAPDUs = sendAPDUs(bArr);
+        APDUResponse[] result = sendAPDUs(commands);
         int i4 = branchState + 31;
         branchSeed = i4 % 128;
         if (i4 % 2 != 0) {
-            return sendAPDUs;
+            return result;
         }
         ((AbstractCard) null).superHashCode();
-        return sendAPDUs;
+        return result;
     }
 
     /**
@@ -379,11 +379,11 @@ public abstract class AbstractCard {
             if (isConnected()) {
                 // Fields are comma-joined with a trailing comma. With duration 60, balance "500"
                 // and pass "ANY" this gives "START,60,<type>,500,ANY,".
-                String sb2 = sb.append("START,").append(duration).append(",").append(getType()).append(",").append(balance).append(",").append(pass).append(",").toString();
+                String message = sb.append("START,").append(duration).append(",").append(getType()).append(",").append(balance).append(",").append(pass).append(",").toString();
                 int i7 = branchState + 39;
                 branchSeed = i7 % 128;
                 int i8 = i7 % 2;
-                return sb2;
+                return message;
             }
             throw new RTDEException(new Outcome(null, Outcome.Code.ERROR_CM_NOT_PRESENT), "Can't create start message, card removed");
         }
