@@ -253,8 +253,7 @@ public abstract class AbstractCard {
         // responses, later slots stay null, and the exception propagates. An empty batch yields an
         // empty array.
         this.responses = new APDUResponse[messages.length];
-        Logger logger = log;
-        logger.info("Processing " + messages.length + " APDU(s)...");
+        log.info("Processing " + messages.length + " APDU(s)...");
         int i = branchSeed + 73;
         branchState = i % 128;
         int i2 = i % 2;

@@ -27,8 +27,7 @@ final class  BasicAuthenticator
         ConfigManager.getLogger().log(Level.FINE, "Authenticating for response: " + response);
         // Builds the value of a Basic Authorization header from the user name and password.
         String credential = Credentials.basic(username, password);
-        Request authRequest = response.request().newBuilder().header("Authorization", credential).build();
-        return authRequest;
+        return response.request().newBuilder().header("Authorization", credential).build();
     }
 
 	BasicAuthenticator(ConfigManager manager, String username, String password)

@@ -44,8 +44,7 @@ abstract class CardFactory {
     protected final synchronized void addCard(AbstractCard card) {
         this.cards.add(card);
         setDetectedCard(card);
-        Logger logger = this.log;
-        logger.info("added " + card + " (reader \"" + card.getReaderId() + "\") to " + this);
+        this.log.info("added " + card + " (reader \"" + card.getReaderId() + "\") to " + this);
         IDetectCardCallback cardCallback = this.callback.get();
         // Only ITSO cards are reported, as on removal; the callback takes ITSO card information.
         if (card instanceof ITSOCard && cardCallback != null) {
@@ -69,8 +68,7 @@ abstract class CardFactory {
         // Removal is reported only when the card was in the list, so removing the same card twice
         // reports once.
         if (this.cards.remove(card)) {
-            Logger logger = this.log;
-            logger.info("removed " + card + " (reader \"" + card.getReaderId() + "\") from " + this);
+            this.log.info("removed " + card + " (reader \"" + card.getReaderId() + "\") from " + this);
             // The callback is read from the current singleton, and getInstance throws if none is
             // set.
             IDetectCardCallback cardCallback = getInstance().callback.get();
@@ -115,8 +113,7 @@ abstract class CardFactory {
 
     protected final synchronized void setDetectedCard(AbstractCard card) {
         this.detectedCard.set(card);
-        Logger logger = this.log;
-        logger.fine("Detected card set to " + card);
+        this.log.fine("Detected card set to " + card);
         int i = branchSeed + 85;
         branchState = i % 128;
         if (i % 2 != 0) {

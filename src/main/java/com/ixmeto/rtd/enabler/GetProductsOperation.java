@@ -17,8 +17,7 @@ final class    GetProductsOperation extends ITSOFramework.FrameworkOperation
     public final List<Product> doOperation()
         throws RTDEException
     {
-        List<Product> products = this.framework.getProducts(entries);
-        return products;
+        return this.framework.getProducts(entries);
     }
 
     GetProductsOperation(ITSOFramework framework, IITSOFrameworkCallback callback, DirEntry[] entries)

@@ -159,16 +159,14 @@ public class ObjectSerializer implements Block {
     @Override
     public List<Block> asBlocks() {
         // Parses the whole value from offset 0 as nested blocks.
-        List<Block> parse = this.blockParser.parse(this.data, 0);
-        return parse;
+        return this.blockParser.parse(this.data, 0);
     }
 
     @Override
     public byte asByte() {
         // Throws IllegalArgumentException unless the value is exactly one byte.
         assertLength(1);
-        byte b = this.data[0];
-        return b;
+        return this.data[0];
     }
 
     @Override

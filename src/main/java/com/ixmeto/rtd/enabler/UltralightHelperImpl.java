@@ -81,8 +81,7 @@ final class UltralightHelperImpl
 		    // exchange then fails.
 		    APDUHelper.logger.finest("NFC->CM: "+
 		        ByteUtils.byteArrayToString(iCommand));
-			byte[] temp = getTagTechnology().transceive(iCommand);
-			response = new APDUResponse(temp);
+			response = new APDUResponse(getTagTechnology().transceive(iCommand));
 			APDUHelper.logger.finest("NFC<-CM: "+
 			    ByteUtils.byteArrayToString(response.bytes)+","+
 			    response.swBytes);

@@ -320,7 +320,6 @@ public class ByteUtils {
             }
         }
 
-        byte[] data = bos.toByteArray();
-        return data;
+        return bos.toByteArray();
     }
 }

@@ -32,8 +32,7 @@ public final class XmlCompositeField
 
     @Override
     public final String getName() {
-        String str = this.name;
-        return str;
+        return this.name;
     }
 
     @Override

@@ -32,8 +32,7 @@ public class XmlConverter {
         Serializer serializer = new Persister(new AnnotationStrategy());
         StringWriter writer = new StringWriter();
         serializer.write(this.root, writer);
-        String str = writer.toString();
-        return str;
+        return writer.toString();
     }
 
     // Writes the card data built by the last generateCardXml call.

@@ -26,8 +26,7 @@ public final class XmlValueField
     }
 
     public final String getValue() {
-        String str = this.value;
-        return str;
+        return this.value;
     }
 
     @Override
@@ -43,8 +42,6 @@ public final class XmlValueField
     @Override
     public final String toString() {
         // Name "a" and value "1" give <Name="a", value="1">; a null part prints as null.
-        String str1 = this.name + "\"" + ", value=\"" + this.value + "\">";
-        String str2 = "<Name=\"" + str1;
-        return str2;
+        return "<Name=\"" + this.name + "\"" + ", value=\"" + this.value + "\">";
     }
 }

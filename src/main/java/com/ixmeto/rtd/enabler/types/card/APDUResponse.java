@@ -75,8 +75,7 @@ public class APDUResponse implements Serializable {
 
     @Override
     public String toString() {
-        String returnString =  "APDUResponse [swBytes=" + swBytes + ", bytes=" + ByteUtils.byteArrayToString(bytes) + "]";
-        return returnString;
+        return "APDUResponse [swBytes=" + swBytes + ", bytes=" + ByteUtils.byteArrayToString(bytes) + "]";
     }
 
     /**
@@ -146,8 +145,7 @@ public class APDUResponse implements Serializable {
         @Override
         public String toString() {
             byte[] bytes = new byte[] { sw1, sw2 };
-            String sw1sw2 = ByteUtils.byteArrayToString(bytes);
-            return sw1sw2;
+            return ByteUtils.byteArrayToString(bytes);
         }
 
     }

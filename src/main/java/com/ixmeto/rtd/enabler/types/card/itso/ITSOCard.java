@@ -41,8 +41,7 @@ public abstract class ITSOCard extends AbstractCard {
     public abstract byte[] readSector(int blockID) throws RTDEException;
 
     public int getSectorSize(int instance) {
-        int sector = getShellHeader().getSectorSize();
-        return sector;
+        return getShellHeader().getSectorSize();
     }
 
     public abstract ITSOCardType getCardType();
@@ -52,8 +51,7 @@ public abstract class ITSOCard extends AbstractCard {
     public abstract ITSOShell getShellHeader();
 
     public CardInformation getCardInformation() {
-        CardInformation returnObject = new CardInformation(this);
-        return returnObject;
+        return new CardInformation(this);
     }
 
     @Override
@@ -171,8 +169,7 @@ public abstract class ITSOCard extends AbstractCard {
     public final String getRTDId() {
 
         // RTD Id is taken from the ISRN field in the Shell Header
-        String returnValue = getShellHeader().getISRN();
-        return returnValue;
+        return getShellHeader().getISRN();
     }
 
     /**
@@ -180,7 +177,6 @@ public abstract class ITSOCard extends AbstractCard {
      */
     @Override
     public final boolean isSupportedByRTD() {
-        boolean returnValue = getCardType().isSupportedByRTD();
-        return returnValue;
+        return getCardType().isSupportedByRTD();
     }
 }

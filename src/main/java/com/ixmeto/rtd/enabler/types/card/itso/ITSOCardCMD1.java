@@ -28,14 +28,12 @@ public final class ITSOCardCMD1 extends ITSOCardMifareClassic {
 
     @Override
     public final ITSOCardType getCardType() {
-        ITSOCardType returnValue = ITSOCardType.CMD1;
-        return returnValue;
+        return ITSOCardType.CMD1;
     }
 
     @Override
     public final Directory getDirFile() {
-        Directory returnValue = directory;
-        return returnValue;
+        return directory;
     }
 
     /**
@@ -67,7 +65,6 @@ public final class ITSOCardCMD1 extends ITSOCardMifareClassic {
 
     @Override
     public final byte[] readSector(int instance) throws RTDEException {
-        byte[] returnValue = super.readSector(instance);
-        return returnValue;
+        return super.readSector(instance);
     }
 }
