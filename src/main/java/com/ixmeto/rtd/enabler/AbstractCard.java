@@ -132,7 +132,7 @@ public abstract class AbstractCard {
         int i2 = i % 2;
         // Synchronized on the same monitor as sendAPDUs, so a reader never sees the array while
         // another thread is filling it.
-        APDUResponse[] copy = (APDUResponse[]) this.responses.clone();
+        APDUResponse[] copy = this.responses.clone();
         int i3 = branchState + 73;
         branchSeed = i3 % 128;
         int i4 = i3 % 2;

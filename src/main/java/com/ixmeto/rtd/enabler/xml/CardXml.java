@@ -24,9 +24,9 @@ public class CardXml {
         this.products = new ArrayList();
         // Products keep list order; an empty list gives no product entries, while a null list
         // throws.
-        Iterator localIterator = products.iterator();
+        Iterator<Product> localIterator = products.iterator();
         while (localIterator.hasNext()) {
-            Product product = (Product) localIterator.next();
+            Product product = localIterator.next();
             this.products.add(new ProductXml(product));
         }
     }
