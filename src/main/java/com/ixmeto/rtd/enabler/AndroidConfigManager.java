@@ -159,12 +159,12 @@ public class AndroidConfigManager extends ConfigManager implements KeyChainAlias
     }
 
     @Override
-    public void alias(String cert) {
+    public void alias(String alias) {
         try {
             // The key chain calls this with the chosen alias, which may be null if none was
             // picked. Security exceptions are only printed, so the key chain is not told of a
             // failure.
-            super.setCertificateAlias(cert);
+            super.setCertificateAlias(alias);
         } catch (GeneralSecurityException e) {
             e.printStackTrace();
         }
@@ -183,9 +183,9 @@ public class AndroidConfigManager extends ConfigManager implements KeyChainAlias
         // A device id from the key values takes precedence over the Android ID, and both get the
         // same prefix. For example, prefix "AB" and key value id "123" give "AB123".
         String prefix = getDeviceIdPrefix();
-        String castId = getDeviceIdFromKeyVals();
-        if (castId != null) {
-            return prefix + castId;
+        String configuredId = getDeviceIdFromKeyVals();
+        if (configuredId != null) {
+            return prefix + configuredId;
         }
 
         return prefix + Settings.Secure.getString(appContext.getContentResolver(), Settings.Secure.ANDROID_ID);

@@ -121,12 +121,12 @@ final class CardDetector
     try
     {
       // Close any cards already known for this reader.
-      List<ITSOCard> traitorCards = CardFactory.getInstance().getCardsOfType(
+      List<ITSOCard> readerCards = CardFactory.getInstance().getCardsOfType(
           ITSOCard.class, true, new String[] { readerName });
 
       // Iterates over a copy so the loop is unaffected if closing a card changes the factory's
       // list. Only one card per reader name is kept open.
-      final Iterator<ITSOCard> it = new ArrayList<ITSOCard>(traitorCards).iterator();
+      final Iterator<ITSOCard> it = new ArrayList<ITSOCard>(readerCards).iterator();
       while (it.hasNext())
       {
         it.next().close();
@@ -137,17 +137,17 @@ final class CardDetector
       TagTechnology tech = null;
       // The first listed technology that matches wins, and the rest are ignored. A tag listing
       // MifareClassic before IsoDep is treated as Classic.
-      for (String tech2 : rawTag.getTechList())
+      for (String techName : rawTag.getTechList())
       {
-        if (tech2.equals(MifareClassic.class.getName()))
+        if (techName.equals(MifareClassic.class.getName()))
         {
           tech = MifareClassic.get(rawTag);
         }
-        else if (tech2.equals(IsoDep.class.getName()))
+        else if (techName.equals(IsoDep.class.getName()))
         {
           tech = IsoDep .get(rawTag);
         }
-        else if (tech2.equals(MifareUltralight.class.getName()))
+        else if (techName.equals(MifareUltralight.class.getName()))
         {
           tech = MifareUltralight.get(rawTag);
         }

@@ -158,11 +158,11 @@ abstract class CardFactory {
     }
 
     private List<AbstractCard> copyCards() {
-        List<AbstractCard> arrayList;
+        List<AbstractCard> copy;
         synchronized (this.cards) {
-            arrayList = new ArrayList<>(this.cards);
+            copy = new ArrayList<>(this.cards);
         }
-        return arrayList;
+        return copy;
     }
 
     /**

@@ -36,8 +36,8 @@ final class SingleAliasKeyManager implements X509KeyManager {
 	}
 
 	@Override
-	public final X509Certificate[] getCertificateChain(String s) {
-		if (!aliasName.equals(s)) {
+	public final X509Certificate[] getCertificateChain(String alias) {
+		if (!aliasName.equals(alias)) {
 			return null;
 		}
 		return certificateChain;
@@ -49,8 +49,8 @@ final class SingleAliasKeyManager implements X509KeyManager {
 	}
 
 	@Override
-	public final PrivateKey getPrivateKey(String string) {
-		if (!aliasName.equals(string)) {
+	public final PrivateKey getPrivateKey(String alias) {
+		if (!aliasName.equals(alias)) {
 			return null;
 		}
 		return privateKey;
