@@ -20,7 +20,7 @@ abstract class ActivityDetector {
 
     public static ActivityDetector getInstance() {
         // Pick the implementation that matches the running API level
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             return new LegacyDetector();
         }
         return new NfcReaderDetector();
