@@ -21,21 +21,21 @@ internal class FrictionlessAuthenticationAction(
 ) -> Unit {
 
     override fun invoke(
-        result: AdyenFrictionlessAuthenticationDomain,
+        domain: AdyenFrictionlessAuthenticationDomain,
         transaction: Transaction,
     ) {
-        performFrictionless(result, transaction)
+        performFrictionless(domain, transaction)
     }
 
     private fun performFrictionless(
-        result: AdyenFrictionlessAuthenticationDomain,
+        domain: AdyenFrictionlessAuthenticationDomain,
         transaction: Transaction,
     ) {
         // On every outcome, the caller's callback runs first and then the transaction is cleaned
         // up. Cleanup therefore happens once per path, after the caller has been notified.
         orchestrator.performFrictionlessAuthentication(
             activity = activity,
-            domain = result,
+            domain = domain,
             transaction = transaction,
             onSuccess = {
                 onFrictionlessSuccess()

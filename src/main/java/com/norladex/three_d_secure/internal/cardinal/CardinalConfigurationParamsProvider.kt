@@ -19,24 +19,24 @@ internal class CardinalConfigurationParamsProvider(
         private val uiCustomisationProvider: UiCustomisationProvider,
 ) {
     fun getConfiguration(): CardinalConfigurationParameters {
-        val context = CardinalConfigurationParameters()
-        context.setEnvironment(resolveEnvironment())
+        val parameters = CardinalConfigurationParameters()
+        parameters.setEnvironment(resolveEnvironment())
         // Fixed timeout value handed to the Cardinal SDK. It is not read from SdkConfiguration, so
         // every environment uses the same value.
-        context.setTimeout(8000)
-        context.setEnableQuickAuth(false)
-        context.setEnableDFSync(true)
-        context.setUiType(CardinalUiType.BOTH)
+        parameters.setTimeout(8000)
+        parameters.setEnableQuickAuth(false)
+        parameters.setEnableDFSync(true)
+        parameters.setUiType(CardinalUiType.BOTH)
         // All five render types are declared, so no challenge UI variant is excluded.
-        val rts = JSONArray()
-        rts.put(CardinalRenderType.OTP)
-        rts.put(CardinalRenderType.SINGLE_SELECT)
-        rts.put(CardinalRenderType.MULTI_SELECT)
-        rts.put(CardinalRenderType.OOB)
-        rts.put(CardinalRenderType.HTML)
-        context.setRenderType(rts)
-        context.setUICustomization(uiCustomisationProvider.get(sdkConfiguration.uiCustomisation))
-        return context
+        val renderTypes = JSONArray()
+        renderTypes.put(CardinalRenderType.OTP)
+        renderTypes.put(CardinalRenderType.SINGLE_SELECT)
+        renderTypes.put(CardinalRenderType.MULTI_SELECT)
+        renderTypes.put(CardinalRenderType.OOB)
+        renderTypes.put(CardinalRenderType.HTML)
+        parameters.setRenderType(renderTypes)
+        parameters.setUICustomization(uiCustomisationProvider.get(sdkConfiguration.uiCustomisation))
+        return parameters
     }
 
     /**

@@ -9,14 +9,14 @@ class AdyenAuthenticationRequestParamsMapper(private val gson: Gson) {
      * The SDK hands over the ephemeral public key as a JSON string. It is parsed here so it can be
      * sent as a nested object rather than a quoted string.
      */
-    fun map(configurationParams: AuthenticationRequestParameters): AdyenFrictionlessAuthenticationDomain {
+    fun map(requestParameters: AuthenticationRequestParameters): AdyenFrictionlessAuthenticationDomain {
         return AdyenFrictionlessAuthenticationDomain(
-            sdkApplicationId = configurationParams.sdkAppID,
-            sdkDeviceData = configurationParams.deviceData,
-            sdkReferenceNumber = configurationParams.sdkReferenceNumber,
-            sdkTransactionId = configurationParams.sdkTransactionID,
+            sdkApplicationId = requestParameters.sdkAppID,
+            sdkDeviceData = requestParameters.deviceData,
+            sdkReferenceNumber = requestParameters.sdkReferenceNumber,
+            sdkTransactionId = requestParameters.sdkTransactionID,
             sdkEphemeralKey = gson.fromJson(
-                configurationParams.sdkEphemeralPublicKey,
+                requestParameters.sdkEphemeralPublicKey,
                 AdyenSdkEphemeralKey::class.java
             )
         )

@@ -17,7 +17,7 @@ internal class AdyenFrictionlessAuthenticationRequestBuilder(
     fun build(request: RequestDomain, requestData: AdyenFrictionlessAuthenticationDomain): Request {
         // Every build gets a fresh ConversationId, so two requests built from the same input still
         // carry different ids.
-        val requestDomain = Request.Builder()
+        val requestBuilder = Request.Builder()
             .header("ConversationId", conversationIdProvider.newConversationId())
             .url(request.url)
 
@@ -28,8 +28,8 @@ internal class AdyenFrictionlessAuthenticationRequestBuilder(
         )
 
         // Without post() the builder would send a GET with no body.
-        requestDomain.post(body)
-        return requestDomain.build()
+        requestBuilder.post(body)
+        return requestBuilder.build()
     }
 
     companion object Factory {

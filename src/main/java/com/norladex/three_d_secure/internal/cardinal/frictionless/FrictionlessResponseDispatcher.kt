@@ -34,5 +34,5 @@ internal class FrictionlessResponseDispatcher(
 
     private fun notifyOnError(error: ChallengeAuthenticationException) = onFailure.invoke(error)
 
-    private fun notifyOnChallenge(fingerPrintResponse: CardinalFrictionlessAuthenticationResponse.Challenge) = onChallenge.invoke(fingerPrintResponse)
+    private fun notifyOnChallenge(challenge: CardinalFrictionlessAuthenticationResponse.Challenge) = onChallenge.invoke(challenge)
 }
