@@ -4,7 +4,7 @@ import com.norladex.three_d_secure.internal.PaymentAuthenticationException
 import com.norladex.three_d_secure.internal.adyen.frictionless.AdyenFrictionlessAuthenticationResponse
 
 internal class ChallengeErrorAction(
-    private val orchestrator: PerformChallengeAction,
+    private val parent: PerformChallengeAction,
     private val challenge: AdyenFrictionlessAuthenticationResponse.Challenge,
 ) : (PaymentAuthenticationException) -> Unit {
 
@@ -17,7 +17,7 @@ internal class ChallengeErrorAction(
      * failure for this challenge.
      */
     private fun handleChallengeError(error: PaymentAuthenticationException) {
-        orchestrator.onError(error)
-        orchestrator.paymentOrchestrator.notifyAuthenticationFailure(challenge)
+        parent.onError(error)
+        parent.paymentOrchestrator.notifyAuthenticationFailure(challenge)
     }
 }

@@ -3,11 +3,11 @@ package com.norladex.three_d_secure.internal.adyen
 import com.norladex.three_d_secure.internal.adyen.frictionless.AdyenFrictionlessAuthenticationResponse
 
 /**
- * The orchestrator here is a PerformChallengeAction. Its own onSuccess runs before the payment
+ * The parent here is a PerformChallengeAction. Its own onSuccess runs before the payment
  * orchestrator is told about this challenge.
  */
 internal class ChallengeSuccessAction(
-    private val orchestrator: PerformChallengeAction,
+    private val parent: PerformChallengeAction,
     private val challenge: AdyenFrictionlessAuthenticationResponse.Challenge,
 ) : () -> Unit {
 
@@ -16,7 +16,7 @@ internal class ChallengeSuccessAction(
     }
 
     private fun handleChallengeSuccess() {
-        orchestrator.onSuccess()
-        orchestrator.paymentOrchestrator.notifyAuthenticationSuccess(challenge)
+        parent.onSuccess()
+        parent.paymentOrchestrator.notifyAuthenticationSuccess(challenge)
     }
 }
