@@ -6,6 +6,7 @@ import com.norladex.three_d_secure.internal.UnknownContentTypeException
 import com.norladex.three_d_secure.internal.adyen.challenge.AdyenChallengeResponseConverter
 import com.norladex.three_d_secure.internal.adyen.challenge.AdyenV1ChallengeResponseConverter
 import com.norladex.three_d_secure.internal.network.NetworkClient
+import com.norladex.three_d_secure.internal.utils.HttpStatusCode
 import okhttp3.Response
 
 internal class AdyenFrictionlessAuthenticationResponseConverterFactory(
@@ -29,8 +30,8 @@ internal class AdyenFrictionlessAuthenticationResponseConverterFactory(
      * to Failure without reading the body.
      */
     override fun create(response: Response) = when (response.code) {
-        200 -> successConverter
-        422 -> selectConverter(response)
+        HttpStatusCode.HTTP_OK -> successConverter
+        HttpStatusCode.HTTP_UNPROCESSABLE_ENTITY -> selectConverter(response)
         else -> failureConverter
     }
 

@@ -2,6 +2,7 @@ package com.norladex.three_d_secure.internal.adyen.redirection
 
 import com.google.gson.Gson
 import com.norladex.three_d_secure.internal.network.NetworkClient
+import com.norladex.three_d_secure.internal.utils.HttpStatusCode
 import okhttp3.Response
 
 internal class V1FrictionlessAuthenticationResponseConverterFactory(
@@ -16,8 +17,8 @@ internal class V1FrictionlessAuthenticationResponseConverterFactory(
      */
     override fun create(response: Response): NetworkClient.ResponseConverter<V1FrictionlessAuthenticationResponse> =
         when (response.code) {
-            200 -> successConverter
-            422 -> challengeConverter
+            HttpStatusCode.HTTP_OK -> successConverter
+            HttpStatusCode.HTTP_UNPROCESSABLE_ENTITY -> challengeConverter
             else -> failureConverter
         }
 

@@ -6,6 +6,7 @@ import com.norladex.three_d_secure.internal.UnknownContentTypeException
 import com.norladex.three_d_secure.internal.cardinal.challenge.CardinalChallengeResponseConverter
 import com.norladex.three_d_secure.internal.cardinal.challenge.CardinalV1ChallengeResponseConverter
 import com.norladex.three_d_secure.internal.network.NetworkClient
+import com.norladex.three_d_secure.internal.utils.HttpStatusCode
 import okhttp3.Response
 
 /**
@@ -21,10 +22,10 @@ internal class CardinalFrictionlessAuthenticationResponseConverterFactory(
     override fun create(response: Response): NetworkClient.ResponseConverter<CardinalFrictionlessAuthenticationResponse> {
         // Only an exact 200 counts as success. Other 2xx codes such as 201 or 204 go to the
         // failure converter like any other status.
-        return if (response.code == 200) {
+        return if (response.code == HttpStatusCode.HTTP_OK) {
             // successful frictionless
             successConverter
-        } else if (response.code == 422) {
+        } else if (response.code == HttpStatusCode.HTTP_UNPROCESSABLE_ENTITY) {
             // challenge required, converter depends on content type
             getContentTypeAwareChallengeConverter(response)
         } else {
