@@ -87,8 +87,8 @@ public class ProgressScreen {
         dialog = new Dialog(activity, android.R.style.Theme_Light_NoTitleBar_Fullscreen);
         dialog.setContentView(R.layout.progress_view);
 
-        ImageView imageView = (ImageView) dialog.findViewById(R.id.imageView);
-        closeButton = (TextView) dialog.findViewById(R.id.toolbarButton);
+        ImageView imageView = dialog.findViewById(R.id.imageView);
+        closeButton = dialog.findViewById(R.id.toolbarButton);
 
         loadDirectoryServerImage(imageView, activity, renderDirectoryServer);
         bindCloseButton();
