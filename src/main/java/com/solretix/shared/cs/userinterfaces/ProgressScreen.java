@@ -61,11 +61,9 @@ public class ProgressScreen {
                 String imageUrl = renderDirectoryServerJson.optString("imageUrl");
 
                 // Resolve the configured URL against the application context
-                ImageUrlResolver urlResolver = new ImageUrlResolver(imageUrl);
-                imageUrl = urlResolver.resolve(activity.getApplicationContext());
+                imageUrl = new ImageUrlResolver(imageUrl).resolve(activity.getApplicationContext());
                 if (imageUrl != null && imageUrl.trim().length() > 0) { // don't process empty inputs
-                    ImageDownloadTask downloadTask = new ImageDownloadTask(imageView, imageUrl);
-                    downloadTask.execute();
+                    new ImageDownloadTask(imageView, imageUrl).execute();
                 }
             }
 
