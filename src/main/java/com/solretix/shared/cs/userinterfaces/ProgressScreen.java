@@ -61,11 +61,9 @@ public class ProgressScreen {
                 String imageUrl = renderDirectoryServerJson.optString("imageUrl");
 
                 // Resolve the configured URL against the application context
-                ImageUrlResolver urlResolver = new ImageUrlResolver(imageUrl);
-                imageUrl = urlResolver.resolve(activity.getApplicationContext());
+                imageUrl = new ImageUrlResolver(imageUrl).resolve(activity.getApplicationContext());
                 if (imageUrl != null && imageUrl.trim().length() > 0) { // don't process empty inputs
-                    ImageDownloadTask downloadTask = new ImageDownloadTask(imageView, imageUrl);
-                    downloadTask.execute();
+                    new ImageDownloadTask(imageView, imageUrl).execute();
                 }
             }
 
@@ -87,8 +85,8 @@ public class ProgressScreen {
         dialog = new Dialog(activity, android.R.style.Theme_Light_NoTitleBar_Fullscreen);
         dialog.setContentView(R.layout.progress_view);
 
-        ImageView imageView = (ImageView) dialog.findViewById(R.id.imageView);
-        closeButton = (TextView) dialog.findViewById(R.id.toolbarButton);
+        ImageView imageView = dialog.findViewById(R.id.imageView);
+        closeButton = dialog.findViewById(R.id.toolbarButton);
 
         loadDirectoryServerImage(imageView, activity, renderDirectoryServer);
         bindCloseButton();
