@@ -49,7 +49,7 @@ class MainApplication : Application(), ReactApplication {
          * then.
          */
         fun applicationContext(): MainApplication {
-            return instance as MainApplication
+            return instance!!
         }
     }
 

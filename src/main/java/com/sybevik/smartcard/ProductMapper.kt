@@ -25,14 +25,13 @@ class ProductMapper {
       for(vrdg in (product as Type22).getVRDGs()) {
         for(vr in vrdg.getValueRecords()) {
           if(vr is VRType22) {
-            val vr22 = vr as VRType22;
-            if(vr22.getTXNSeqNum() >= txnSeqNum) {
-              txnSeqNum = vr22.getTXNSeqNum()
+            if(vr.getTXNSeqNum() >= txnSeqNum) {
+              txnSeqNum = vr.getTXNSeqNum()
 
-              smartCardProduct.numberOfRemainingPasses = vr22.getNumRemainingPasses();
-              smartCardProduct.currentPassExpiry = vr22.getCurrentPassExpiry();
+              smartCardProduct.numberOfRemainingPasses = vr.getNumRemainingPasses();
+              smartCardProduct.currentPassExpiry = vr.getCurrentPassExpiry();
               // This overwrites any expiry the constructor took from an IPE directory entry.
-              smartCardProduct.expiryDatewithTime = vr22.getExpiryDateSP();
+              smartCardProduct.expiryDatewithTime = vr.getExpiryDateSP();
             }
           }
         }

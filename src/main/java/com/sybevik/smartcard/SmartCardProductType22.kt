@@ -35,17 +35,17 @@ class SmartCardProductType22 (product: Product, type: DirEntry) {
     //product
     promotionCode = (product as Type22).promotionCode;
     amount = product.amountPaid.amount
-    children = (product as Type22).numChildren
-    adults = (product as Type22).numAdults
-    classCode = (product as Type22).classCode.toString()
-    routeCode = (product as Type22).routeCode
+    children = product.numChildren
+    adults = product.numAdults
+    classCode = product.classCode.toString()
+    routeCode = product.routeCode
     // The ?. chain leaves the NLC null when no location is present.
     validAtOrFromNlc = product.validAtOrFrom?.loce?.nlc
     validToNlc = product.validTo?.loce?.nlc
-    validatyStartDTS = (product as Type22).validityStartDTS
-    issueDate = (product as Type22).issueDate
-    passDuration = (product as Type22).passDuration
-    validityCode = (product as Type22).validityCode
+    validatyStartDTS = product.validityStartDTS
+    issueDate = product.issueDate
+    passDuration = product.passDuration
+    validityCode = product.validityCode
     // Stays zero until ProductMapper copies it from the latest value record.
     numberOfRemainingPasses = 0
 
@@ -54,7 +54,7 @@ class SmartCardProductType22 (product: Product, type: DirEntry) {
     if(type is IPEDirEntry) {
       this.ptyp = type.ptyp
       expiryDatewithTime = type.getExpiryDate()
-      productState = type.productState.name.toString()
+      productState = type.productState.name
     }
   }
 }

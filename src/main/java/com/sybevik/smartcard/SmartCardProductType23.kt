@@ -46,9 +46,9 @@ class SmartCardProductType23(product: Product, type: DirEntry) : Serializable {
         // Other entry types keep the defaults: pTyp 0, state null, not flexi, zero remaining
         // passes.
         if (type is IPEDirEntry) {
-            expiryDatewithTime = (type as IPEDirEntry).getExpiryDate()
-            pTyp = (type as IPEDirEntry).getPTYP()
-            productState = (type as IPEDirEntry).getProductState().name
+            expiryDatewithTime = type.getExpiryDate()
+            pTyp = type.getPTYP()
+            productState = type.getProductState().name
             // Only pTyp 5 or 6 marks a flexi product and reads its remaining rides from
             // newestVRType23.
             if (pTyp!!.toInt() == 5 || pTyp!!.toInt() == 6) {
