@@ -84,7 +84,6 @@ class MainActivity : ReactActivity() {
         analytics = FirebaseAnalytics.getInstance(this)
 
         // Handle the intent when the activity starts
-        val intent = intent
         handleIntent(intent)
 
         // Setup Akamai Bot Manager

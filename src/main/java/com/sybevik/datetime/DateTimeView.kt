@@ -396,8 +396,7 @@ class DateTimeView(activity: Activity?) : NumberPicker.OnValueChangeListener {
                 val minutes = calendar.get(Calendar.MINUTE)
                 val incrementResult = minutes / minutesInterval.toFloat()
                 if (incrementResult.toDouble() != Math.floor(incrementResult.toDouble()) || incrementResult.isInfinite()) {
-                    val newMinutes: Int
-                    newMinutes = if (afterTime) {
+                    val newMinutes = if (afterTime) {
                         val result = Math.ceil((minutes / minutesInterval.toFloat()).toDouble()).toInt()
                         result * minutesInterval % 60
                     } else {

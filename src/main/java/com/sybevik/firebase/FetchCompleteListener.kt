@@ -12,7 +12,6 @@ class FetchCompleteListener<TResult> internal constructor(internal val module: F
   override fun onComplete(task: Task<Void>) {
     if (task.isSuccessful) {
       module.firebaseRemoteConfig.activateFetched()
-      val updated = task.result
     }
     // The callback receives android_configurations first and ab_testing_params second.
     val androidConfigurationsRaw = module.firebaseRemoteConfig.getString("android_configurations")

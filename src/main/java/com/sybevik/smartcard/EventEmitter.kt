@@ -15,8 +15,7 @@ class EventEmitter(private val reactContext: ReactContext) {
    * Serializes the response to a JSON string, so JavaScript receives text rather than a map.
    */
   fun sendEvent(eventName: String, products: SmartCardSyncResponse) {
-    val gson: Gson
-    gson = Gson()
+    val gson = Gson()
     // only reports the setting; null fields stay omitted
     gson.serializeNulls()
     val jsonString = gson.toJson(products)

@@ -10,7 +10,6 @@ class ProductReader(private var status: String?) {
         val cardInformationMapper = CardInformationMapper()
         // Card information set before a failure is still returned with the response.
         smartCardData.cardInformation = cardInformationMapper.map(cardInformation)
-        cardInformation.ipeHeaderList.size
         val smartcardProducts = ITSOFramework.getInstance().getProducts(*cardInformation.ipeHeaderList.toTypedArray())
         val productMapper = ProductMapper()
         val smartCardProducts = productMapper.map(smartcardProducts);
