@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.Application
 import android.content.Intent
 import android.os.Bundle
+import android.util.Log
 
 import com.akamai.botman.CYFMonitor
 import com.facebook.react.ReactActivity
@@ -88,7 +89,7 @@ class MainActivity : ReactActivity() {
 
         // Setup Akamai Bot Manager
         CYFMonitor.initialize(application)
-        CYFMonitor.setLogLevel(4)
+        CYFMonitor.setLogLevel(Log.INFO)
     }
 
     /**

@@ -48,7 +48,7 @@ class DeviceID private constructor(
 
             return DeviceID(
                 id ?: UUID.randomUUID().toString(),
-                ifGiven { if (Build.VERSION.SDK_INT >= 26) telephony?.imei else telephony?.deviceId },
+                ifGiven { if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) telephony?.imei else telephony?.deviceId },
                 ifGiven { telephony?.subscriberId },
                 ifGiven { bluetooth?.adapter?.address },
                 ifGiven { wifi?.connectionInfo?.macAddress },

@@ -113,7 +113,7 @@ class DateTimeView(activity: Activity?) : NumberPicker.OnValueChangeListener {
     }
 
     private fun onMonthChanged(selectedValue: Int) {
-        val minimumMonth = minimumDate?.get(Calendar.MONTH) ?: 0
+        val minimumMonth = minimumDate?.get(Calendar.MONTH) ?: Calendar.JANUARY
         val minimumYear: Int = minimumDate?.get(Calendar.YEAR) ?: GregorianCalendar().get(
             Calendar.YEAR)
         // Counts months from the minimum month, so this can go past 11 when the range wraps past
@@ -136,7 +136,7 @@ class DateTimeView(activity: Activity?) : NumberPicker.OnValueChangeListener {
         }
         // The year comes from the minimum date, or the current year when there is no minimum, plus
         // one once the month index has wrapped.
-        if (month > 11) {
+        if (month > Calendar.DECEMBER) {
             selectedDate!!.set(Calendar.YEAR, minimumYear + 1)
         } else {
             selectedDate!!.set(Calendar.YEAR, minimumYear)
@@ -280,8 +280,8 @@ class DateTimeView(activity: Activity?) : NumberPicker.OnValueChangeListener {
     }
 
     private fun updateMonthPicker() {
-        val minMonthInt: Int = minimumDate?.get(Calendar.MONTH) ?: 0
-        val maxMonthInt: Int = maximumDate?.get(Calendar.MONTH) ?: 11
+        val minMonthInt: Int = minimumDate?.get(Calendar.MONTH) ?: Calendar.JANUARY
+        val maxMonthInt: Int = maximumDate?.get(Calendar.MONTH) ?: Calendar.DECEMBER
         val formatter = SimpleDateFormat(monthFormat, LOCALE)
         val selectedMonthInt = selectedDate!!.get(Calendar.MONTH)
         var initialSelectionIndex = 0
@@ -306,7 +306,7 @@ class DateTimeView(activity: Activity?) : NumberPicker.OnValueChangeListener {
                 displayed[index] = formatter.format(month.time)
                 index++
             }
-            firstMonth = 0
+            firstMonth = Calendar.JANUARY
         } else {
             displayed = arrayOfNulls(maxMonthInt - minMonthInt + 1)
         }
