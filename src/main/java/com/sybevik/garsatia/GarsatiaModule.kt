@@ -24,9 +24,9 @@ class GarsatiaModule(reactContext: ReactApplicationContext) : ReactContextBaseJa
     }
 
     @ReactMethod
-    fun init(pKey: String, callback: Callback) {
+    fun init(key: String, callback: Callback) {
         var app = MainApplication.applicationContext()
-        GarsatiaSDK.createInstance(app, pKey, object: GarsatiaCallback<GarsatiaSDK>() {
+        GarsatiaSDK.createInstance(app, key, object: GarsatiaCallback<GarsatiaSDK>() {
             override fun failure(err: GarsatiaError) {
                 Log.e("Garsatia Setup Error", err.message)
                 callback.invoke(null)

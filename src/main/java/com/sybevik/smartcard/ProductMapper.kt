@@ -15,9 +15,9 @@ class ProductMapper {
   private val TYPE22 = 22
   private val TYPE23 = 23
 
-  private fun mapProduct(product: Product, type: DirEntry): SmartCardProductType22{
+  private fun mapProduct(product: Product, dirEntry: DirEntry): SmartCardProductType22{
 
-      val smartCardProduct = SmartCardProductType22(product, type);
+      val smartCardProduct = SmartCardProductType22(product, dirEntry);
       var txnSeqNum = 0.toShort();
 
       // The value record with the highest transaction sequence number wins; on ties the later

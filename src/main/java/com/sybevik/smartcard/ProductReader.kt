@@ -10,9 +10,9 @@ class ProductReader(private var status: String?) {
         val cardInformationMapper = CardInformationMapper()
         // Card information set before a failure is still returned with the response.
         smartCardData.cardInformation = cardInformationMapper.map(cardInformation)
-        val smartcardProducts = ITSOFramework.getInstance().getProducts(*cardInformation.ipeHeaderList.toTypedArray())
+        val itsoProducts = ITSOFramework.getInstance().getProducts(*cardInformation.ipeHeaderList.toTypedArray())
         val productMapper = ProductMapper()
-        val smartCardProducts = productMapper.map(smartcardProducts);
+        val smartCardProducts = productMapper.map(itsoProducts);
         smartCardData.setProducts(smartCardProducts);
       } catch (e: Exception) {
         // A status passed in is kept; GENERIC_ERROR is used only when it was null.

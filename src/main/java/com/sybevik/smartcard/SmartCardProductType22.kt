@@ -7,7 +7,7 @@ import com.ixmeto.rtd.enabler.types.itso.ipe.Type22
 
 import java.util.Calendar
 
-class SmartCardProductType22 (product: Product, type: DirEntry) {
+class SmartCardProductType22 (product: Product, dirEntry: DirEntry) {
 
   var promotionCode: Short = 0
   var amount: Int = 0
@@ -51,10 +51,10 @@ class SmartCardProductType22 (product: Product, type: DirEntry) {
 
     // Only IPE directory entries supply ptyp, expiry and state; otherwise these fields keep their
     // defaults.
-    if(type is IPEDirEntry) {
-      this.ptyp = type.ptyp
-      expiryDatewithTime = type.getExpiryDate()
-      productState = type.productState.name
+    if(dirEntry is IPEDirEntry) {
+      this.ptyp = dirEntry.ptyp
+      expiryDatewithTime = dirEntry.getExpiryDate()
+      productState = dirEntry.productState.name
     }
   }
 }

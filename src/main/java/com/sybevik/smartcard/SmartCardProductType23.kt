@@ -11,7 +11,7 @@ import java.util.Calendar
  * product must be a Type23, or the cast below throws ClassCastException. Only IPE directory
  * entries fill expiryDatewithTime, pTyp and productState.
  */
-class SmartCardProductType23(product: Product, type: DirEntry) : Serializable {
+class SmartCardProductType23(product: Product, dirEntry: DirEntry) : Serializable {
     var promotionCode: Short
     var amount: Int
     var children: Short
@@ -45,10 +45,10 @@ class SmartCardProductType23(product: Product, type: DirEntry) : Serializable {
         origin = type23.origin?.loce?.nlc
         // Other entry types keep the defaults: pTyp 0, state null, not flexi, zero remaining
         // passes.
-        if (type is IPEDirEntry) {
-            expiryDatewithTime = type.getExpiryDate()
-            pTyp = type.getPTYP()
-            productState = type.getProductState().name
+        if (dirEntry is IPEDirEntry) {
+            expiryDatewithTime = dirEntry.getExpiryDate()
+            pTyp = dirEntry.getPTYP()
+            productState = dirEntry.getProductState().name
             // Only pTyp 5 or 6 marks a flexi product and reads its remaining rides from
             // newestVRType23.
             if (pTyp!!.toInt() == 5 || pTyp!!.toInt() == 6) {

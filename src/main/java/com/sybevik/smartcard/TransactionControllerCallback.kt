@@ -47,8 +47,8 @@ class TransactionControllerCallback(private val products: SmartCardSyncResponse,
             } else {
                 val productReader = ProductReader(status)
                 val smartCard = itsoFramework.detectCard(false)
-                val smartCardDetails: SmartCardSyncResponse = productReader.readProductsFromCard(smartCard)
-                eventEmitter.sendEvent("cardSyncCompleted",smartCardDetails)
+                val syncResponse: SmartCardSyncResponse = productReader.readProductsFromCard(smartCard)
+                eventEmitter.sendEvent("cardSyncCompleted",syncResponse)
 
             }
         } catch (e: Exception) {

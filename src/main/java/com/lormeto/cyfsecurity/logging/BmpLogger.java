@@ -21,13 +21,13 @@ public final class BmpLogger {
         }
 
         // Every tag gets the same prefix, so all of this logger's output can be filtered together.
-        String t = "BMP:" + tag;
+        String prefixedTag = "BMP:" + tag;
         if (throwables.length > 0) {
             // Only the first throwable's stack trace is appended
-            String m = msg + "\n" + Log.getStackTraceString(throwables[0]);
-            Log.println(level, t, m);
+            String message = msg + "\n" + Log.getStackTraceString(throwables[0]);
+            Log.println(level, prefixedTag, message);
         } else {
-            Log.println(level, t, msg);
+            Log.println(level, prefixedTag, msg);
         }
     }
 
