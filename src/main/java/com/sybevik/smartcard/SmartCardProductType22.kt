@@ -7,7 +7,7 @@ import com.ixmeto.rtd.enabler.types.itso.ipe.Type22
 
 import java.util.Calendar
 
-class SmartCardProductType22 (product: Product, type: DirEntry) {
+class SmartCardProductType22 (product: Product, dirEntry: DirEntry) {
 
   var promotionCode: Short = 0
   var amount: Int = 0
@@ -35,26 +35,26 @@ class SmartCardProductType22 (product: Product, type: DirEntry) {
     //product
     promotionCode = (product as Type22).promotionCode;
     amount = product.amountPaid.amount
-    children = (product as Type22).numChildren
-    adults = (product as Type22).numAdults
-    classCode = (product as Type22).classCode.toString()
-    routeCode = (product as Type22).routeCode
+    children = product.numChildren
+    adults = product.numAdults
+    classCode = product.classCode.toString()
+    routeCode = product.routeCode
     // The ?. chain leaves the NLC null when no location is present.
     validAtOrFromNlc = product.validAtOrFrom?.loce?.nlc
     validToNlc = product.validTo?.loce?.nlc
-    validatyStartDTS = (product as Type22).validityStartDTS
-    issueDate = (product as Type22).issueDate
-    passDuration = (product as Type22).passDuration
-    validityCode = (product as Type22).validityCode
+    validatyStartDTS = product.validityStartDTS
+    issueDate = product.issueDate
+    passDuration = product.passDuration
+    validityCode = product.validityCode
     // Stays zero until ProductMapper copies it from the latest value record.
     numberOfRemainingPasses = 0
 
     // Only IPE directory entries supply ptyp, expiry and state; otherwise these fields keep their
     // defaults.
-    if(type is IPEDirEntry) {
-      this.ptyp = type.ptyp
-      expiryDatewithTime = type.getExpiryDate()
-      productState = type.productState.name.toString()
+    if(dirEntry is IPEDirEntry) {
+      this.ptyp = dirEntry.ptyp
+      expiryDatewithTime = dirEntry.getExpiryDate()
+      productState = dirEntry.productState.name
     }
   }
 }
