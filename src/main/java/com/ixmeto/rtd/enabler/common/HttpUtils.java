@@ -1,6 +1,7 @@
 package com.ixmeto.rtd.enabler.common;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 
 import okhttp3.Response;
 
@@ -32,7 +33,7 @@ public class HttpUtils {
         guardCounter = secondPositiveNum % 128;
         // Only exactly 200 passes, so 201, 204 and every other code throw. The message carries the
         // code and the reason phrase, and the response is left open.
-        if (response.code() != 200) {
+        if (response.code() != HttpURLConnection.HTTP_OK) {
             throw new IOException("Unexpected HTTP response: " + response.code() + " (" + response.message() + ")");
         }
         int thirdPositiveNum = guardValue + 59;
