@@ -49,7 +49,7 @@ public class LOCE implements Serializable {
 		}
 		this.data = Arrays.copyOfRange(data, offset, offset + length);
 
-		switch (LOCE$1.$SwitchMap$com$ixmeto$rtd$enabler$types$itso$LOCE$LocDefType[this.locDefType.ordinal()]) {
+		switch (LocDefTypeCases.CASE_BY_ORDINAL[this.locDefType.ordinal()]) {
 		case 2:
 			nlc = ByteUtils.byteArrayToString(this.data, 0, 2);
 			break;
