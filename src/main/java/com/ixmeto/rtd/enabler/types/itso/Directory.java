@@ -37,61 +37,61 @@ public class Directory implements Serializable {
 		int mapSize = numSectors - 3;
 		byte[] loadedMap = new byte[mapSize];
 
-		int rowsLeft;
+		int valueRange;
 
 		// Number of bits per packed entry
-		byte bytesPacked = 0;
-		for (rowsLeft = 0; rowsLeft < numSectors; rowsLeft = 1 << bytesPacked) {
-			bytesPacked++;
+		byte bitsPerEntry = 0;
+		for (valueRange = 0; valueRange < numSectors; valueRange = 1 << bitsPerEntry) {
+			bitsPerEntry++;
 		}
 
-		// laIx counts the unread bits left in byteMap[sIndex].
-		byte laIx = 8;
-		byte sIndex = 0;
-		for (int lsIx = 0; lsIx < mapSize; lsIx++) {
-			int remaining = laIx - bytesPacked;
+		// bitsLeft counts the unread bits left in byteMap[byteIndex].
+		byte bitsLeft = 8;
+		byte byteIndex = 0;
+		for (int entryIndex = 0; entryIndex < mapSize; entryIndex++) {
+			int remaining = bitsLeft - bitsPerEntry;
 			// An entry that ends exactly at the byte boundary (remaining 0) takes the else branch
-			// so that sIndex advances. There, shift is 0 and the next byte, which may lie past the
+			// so that byteIndex advances. There, shift is 0 and the next byte, which may lie past the
 			// map's end, is not read.
 			if (remaining > 0) {
 				// Entry lies entirely within the current byte
-				loadedMap[lsIx] = (byte) ((byteMap[sIndex] & 0xFF) << 8 - laIx);
-				loadedMap[lsIx] = (byte) ((loadedMap[lsIx] & 0xFF) >>> 8 - bytesPacked);
-				laIx = (byte) remaining;
+				loadedMap[entryIndex] = (byte) ((byteMap[byteIndex] & 0xFF) << 8 - bitsLeft);
+				loadedMap[entryIndex] = (byte) ((loadedMap[entryIndex] & 0xFF) >>> 8 - bitsPerEntry);
+				bitsLeft = (byte) remaining;
 			} else {
 				// Entry spans into the next byte
-				byte nextIndex = (byte) (sIndex + 1);
-				loadedMap[lsIx] = byteMap[sIndex];
-				switch (laIx) {
+				byte nextIndex = (byte) (byteIndex + 1);
+				loadedMap[entryIndex] = byteMap[byteIndex];
+				switch (bitsLeft) {
 				case 1:
-					loadedMap[lsIx] &= 1;
+					loadedMap[entryIndex] &= 1;
 					break;
 				case 2:
-					loadedMap[lsIx] &= 3;
+					loadedMap[entryIndex] &= 3;
 					break;
 				case 3:
-					loadedMap[lsIx] &= 7;
+					loadedMap[entryIndex] &= 7;
 					break;
 				case 4:
-					loadedMap[lsIx] &= 15;
+					loadedMap[entryIndex] &= 15;
 					break;
 				case 5:
-					loadedMap[lsIx] &= 31;
+					loadedMap[entryIndex] &= 31;
 					break;
 				case 6:
-					loadedMap[lsIx] &= 63;
+					loadedMap[entryIndex] &= 63;
 					break;
 				case 7:
-					loadedMap[lsIx] &= 127;
+					loadedMap[entryIndex] &= 127;
 				}
 
 				// The high part comes from the current byte, and the low shift bits come from the
 				// top of the next byte.
-				int shift = bytesPacked - laIx;
-				loadedMap[lsIx] = (byte) (loadedMap[lsIx] << shift);
-				laIx = (byte) (8 - shift);
-				loadedMap[lsIx] = (byte) (loadedMap[lsIx] + (byte) (shift == 0 ? 0 : (byteMap[nextIndex] & 0xFF) >>> laIx));
-				sIndex = nextIndex;
+				int shift = bitsPerEntry - bitsLeft;
+				loadedMap[entryIndex] = (byte) (loadedMap[entryIndex] << shift);
+				bitsLeft = (byte) (8 - shift);
+				loadedMap[entryIndex] = (byte) (loadedMap[entryIndex] + (byte) (shift == 0 ? 0 : (byteMap[nextIndex] & 0xFF) >>> bitsLeft));
+				byteIndex = nextIndex;
 			}
 		}
 		return loadedMap;
@@ -107,7 +107,7 @@ public class Directory implements Serializable {
 	public Directory(ITSOShell shell, byte[] data, int address, boolean hpType) throws IndexOutOfBoundsException {
 
 		short numLogEntries = 0;
-		byte[] lDirEntry = new byte[5];
+		byte[] entryBytes = new byte[5];
 
 		short sctLength = shell.getSCTLength();
 		short numDirEntries = shell.getNumDirEntries();
@@ -122,15 +122,15 @@ public class Directory implements Serializable {
 			boolean allZeros = true;
 
 			for (int j = 0; j < 5; j++) {
-				lDirEntry[j] = data[address++];
-				if (lDirEntry[j] != 0) {
+				entryBytes[j] = data[address++];
+				if (entryBytes[j] != 0) {
 					allZeros = false;
 				}
 
 			}
 
 			if (!allZeros) {
-				this.dirEntries.add(new IPEDirEntry(lDirEntry, 0, i));
+				this.dirEntries.add(new IPEDirEntry(entryBytes, 0, i));
 			} else {
 				// All-zero entries are kept as null so that list position equals entry index for
 				// getDirEntry.
@@ -143,8 +143,8 @@ public class Directory implements Serializable {
 			boolean allZeros = true;
 
 			for (int j = 0; j < 5; j++) {
-				lDirEntry[j] = data[address++];
-				if (lDirEntry[j] != 0) {
+				entryBytes[j] = data[address++];
+				if (entryBytes[j] != 0) {
 					allZeros = false;
 				}
 
@@ -152,9 +152,9 @@ public class Directory implements Serializable {
 
 			if (!allZeros) {
 				if (hpType) {
-					this.dirEntries.add(new LogDirEntry(lDirEntry, 0, i, 14));
+					this.dirEntries.add(new LogDirEntry(entryBytes, 0, i, 14));
 				} else {
-					this.dirEntries.add(new LogDirEntry(lDirEntry, 0, i, i + 1));
+					this.dirEntries.add(new LogDirEntry(entryBytes, 0, i, i + 1));
 				}
 			} else {
 				this.dirEntries.add(null);

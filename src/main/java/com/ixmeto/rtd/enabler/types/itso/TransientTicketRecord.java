@@ -110,15 +110,15 @@ public class TransientTicketRecord implements Serializable {
       ++offset;
     }
     if (isOriginPresent()) {
-      byte originLength = rawData[offset];
+      byte originLocDefType = rawData[offset];
       ++offset;
-      originLocation = new LOCE(offset, rawData, originLength, 6);
+      originLocation = new LOCE(offset, rawData, originLocDefType, 6);
       offset = offset + 6;
     }
     if (isRouteCodePresent()) {
-      byte routeCodeLength = rawData[offset];
+      byte routeCodeLocDefType = rawData[offset];
       ++offset;
-      routeCode = new LOCE(offset, rawData, routeCodeLength, 6);
+      routeCode = new LOCE(offset, rawData, routeCodeLocDefType, 6);
       offset = offset + 6;
     }
     // The IIN is read big-endian over 3 bytes, so 0x01 0x02 0x03 gives 0x010203.

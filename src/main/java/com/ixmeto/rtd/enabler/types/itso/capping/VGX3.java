@@ -45,11 +45,11 @@ public class VGX3 extends VGX implements Serializable {
 		idx = idx + 8;
 		
 		final List<VGX3.Reservation> reservationList = new ArrayList<>();
-		VGX3.Reservation temp;
+		VGX3.Reservation reservation;
 		for(int i=0; i<numReservations; i++) {
-			temp = new VGX3.Reservation(idx, data);
-			reservationList.add(temp);
-			idx += temp.length;
+			reservation = new VGX3.Reservation(idx, data);
+			reservationList.add(reservation);
+			idx += reservation.length;
 		}
 		
 		this.reservations = new VGX3.Reservation[reservationList.size()];

@@ -58,9 +58,9 @@ public class Type16 extends EntitlementIPE {
                 dateOfBirth.setTime(new java.text.SimpleDateFormat("yyyyMMdd").parse(dobStr));
             }
         }
-        catch (ParseException e1) {
+        catch (ParseException e) {
             // A bad date leaves dateOfBirth null while the remaining fields are still read.
-            e1.printStackTrace();
+            e.printStackTrace();
             dateOfBirth = null;
         }
         language = ByteUtils.b2s(ipeData[offset++]);

@@ -30,11 +30,11 @@ public class Type2 extends IPE {
      *            the directory entry corresponding to this instance
      * @param ipeData
      *            the raw IPE data
-     * @param ipeOffet
+     * @param ipeOffset
      *            unused; the IPE is read from the start of ipeData, as getInstance passes 0
      * @throws IndexOutOfBoundsException
      */
-    Type2(IPEDirEntry dirEntry, byte[] ipeData, int ipeOffet) throws IndexOutOfBoundsException {
+    Type2(IPEDirEntry dirEntry, byte[] ipeData, int ipeOffset) throws IndexOutOfBoundsException {
         // Every field below is read at a fixed position counted from index 0 of ipeData.
         super(dirEntry, ipeData, 0);
         this.removeDate = ByteUtils.b2s(ipeData[2]);

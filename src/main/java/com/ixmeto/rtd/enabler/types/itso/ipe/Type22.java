@@ -53,19 +53,19 @@ public class Type22 extends IPE {
     /**
      * Type 22 IPE constructor.
      *
-     * @param de
+     * @param dirEntry
      *            IPE's directory entry.
      * @param ipe
      *            ITSO formatted byte array containing the binary IPE data.
      * @param pos
      *            Unused; the data is read from the start of the array.
      */
-    Type22(final IPEDirEntry de, final byte[] ipe, final int pos)
+    Type22(final IPEDirEntry dirEntry, final byte[] ipe, final int pos)
 	    throws IndexOutOfBoundsException {
 	// Offset 0 is passed to the superclass and every read below uses absolute offsets from the
 	// start of the array, so pos has no effect. An array that is too short for any field read here
 	// throws IndexOutOfBoundsException.
-	super(de, ipe, 0);
+	super(dirEntry, ipe, 0);
 
 	removeDate = ByteUtils.b2s(ipe[2]);
 

@@ -51,8 +51,8 @@ public class Type23 extends IPE {
 	 * one read shifts every later field. A record shorter than its present fields throws
 	 * IndexOutOfBoundsException.
 	 */
-	Type23(final IPEDirEntry de, final byte[] rawDataBytes, final int start) throws IndexOutOfBoundsException {
-		super(de, rawDataBytes, 0);
+	Type23(final IPEDirEntry dirEntry, final byte[] rawDataBytes, final int start) throws IndexOutOfBoundsException {
+		super(dirEntry, rawDataBytes, 0);
 		// offsets are absolute within the raw data, start is not used
 		int cursor = 2; // header
 		this.removeDate = ByteUtils.b2s(rawDataBytes[cursor++]);
@@ -580,15 +580,15 @@ public class Type23 extends IPE {
 		sb.append(Integer.toHexString((int) validityCode));
 		sb.append(", expiryTime=");
 		sb.append(expiryTime);
-		Calendar now = CalendarUtils.createITSOBaseDate();
-		now.clear();
-		now.setTime(super.getIPEDirEntry().getExpiryDate().getTime());
+		Calendar expiryDateWithTime = CalendarUtils.createITSOBaseDate();
+		expiryDateWithTime.clear();
+		expiryDateWithTime.setTime(super.getIPEDirEntry().getExpiryDate().getTime());
 		// Joins the directory entry's expiry date with expiryTime as minutes after midnight, for
 		// example 1050 gives 17:30.
-		now.set(Calendar.HOUR_OF_DAY, expiryTime / 60);
-		now.set(Calendar.MINUTE, expiryTime % 60);
+		expiryDateWithTime.set(Calendar.HOUR_OF_DAY, expiryTime / 60);
+		expiryDateWithTime.set(Calendar.MINUTE, expiryTime % 60);
 		sb.append(", ExpiryDateWithTime=");
-		sb.append(CalendarUtils.getRTDSFormattedDateWithTime(now));
+		sb.append(CalendarUtils.getRTDSFormattedDateWithTime(expiryDateWithTime));
 		sb.append(", classCode=");
 		sb.append(classCode);
 		sb.append(", adults=");

@@ -90,34 +90,34 @@ public class Type27 extends IPE {
       * Standard constructor - creates an instance of the {@linkplain IPE IPE} class.
       *
       * @param dirEntry The directory entry for the IPE.
-      * @param qbytes The bytearray that comprises the IPE.
+      * @param ipeData The bytearray that comprises the IPE.
       * @param offset Not used; the IPE is read from the start of the array.
       *
       * @throws IndexOutOfBoundsException if the IPE data overruns the
       * bytearray.
       */
-    Type27(IPEDirEntry dirEntry, byte[] qbytes, int offset) throws IndexOutOfBoundsException {
+    Type27(IPEDirEntry dirEntry, byte[] ipeData, int offset) throws IndexOutOfBoundsException {
         // The offset argument is ignored and 0 is always passed, so every index below is absolute
-        // within qbytes.
-        super(dirEntry, qbytes, 0);
+        // within ipeData.
+        super(dirEntry, ipeData, 0);
         // The issue date is a 14-bit day count made of all of byte 2 and the top six bits of byte
         // 3. For example, bytes 0x01 and 0x04 give (0x0100 | 0x04) >>> 2 = 260 / 4 = 65 days. The
         // two low bits of byte 3 are left for the euro and child flags.
-        int days = ((((qbytes[2] & (short) 0xff) << 8) | (qbytes[3] & 0xfc)) >>> 2);
+        int days = ((((ipeData[2] & (short) 0xff) << 8) | (ipeData[3] & 0xfc)) >>> 2);
         issueDate = CalendarUtils.createITSODate(days);
-        euro = (ByteUtils.isBitSet(qbytes[3], 1));
-        child = (ByteUtils.isBitSet(qbytes[3], 0));
+        euro = (ByteUtils.isBitSet(ipeData[3], 1));
+        child = (ByteUtils.isBitSet(ipeData[3], 0));
         // The passback time and the currency code share byte 4, one nibble each, so both range
         // from 0 to 15.
-        value1ValidityTimeFrame = (byte) ((qbytes[4] & 0xf0) >>> 4);
-        byte currency = (byte) (qbytes[4] & 0x0f);
+        value1ValidityTimeFrame = (byte) ((ipeData[4] & 0xf0) >>> 4);
+        byte currency = (byte) (ipeData[4] & 0x0f);
         // Byte 5 is not masked, so it is sign-extended and the amount acts as a signed 16-bit
         // value. For example, 0xFF 0x38 gives (-1 << 8) | 0x38 = -200, while 0x01 0x2C gives 300.
-        int amount = (int) ((qbytes[5] << 8) | (qbytes[6] & 0xff));
+        int amount = (int) ((ipeData[5] << 8) | (ipeData[6] & 0xff));
         amountPaid = new Amount(currency, (short) 0, (byte) 0, amount);
         // The high nibble of byte 7 holds the four validity flags, bits 0 to 3, in the order
         // tested below. The low nibble picks the layout of bytes 8 to 19.
-        byte validity = (byte) ((qbytes[7] & 0xf0) >>> 4);
+        byte validity = (byte) ((ipeData[7] & 0xf0) >>> 4);
         offPeakOnly = ByteUtils.isBitSet(validity, 0);
         weekdayOnly = ByteUtils.isBitSet(validity, 1);
         firstClass = ByteUtils.isBitSet(validity, 2);
@@ -125,56 +125,56 @@ public class Type27 extends IPE {
         // A zero low nibble means bytes 8 to 19 hold fare-specific bytes. Any other value means
         // they hold three location entries. Only one of fareBytes and the geoValidity fields is
         // ever set, and toString relies on fareBytes being null to tell the two apart.
-        if ((qbytes[7] & 0x0f) == 0) {
-            fareValue = ByteUtils.isBitSet(qbytes[8], 7);
+        if ((ipeData[7] & 0x0f) == 0) {
+            fareValue = ByteUtils.isBitSet(ipeData[8], 7);
             // This writes into the caller's array, so after construction bit 7 of byte 8 is always
-            // clear in qbytes. It runs after the flag is read and before fareBytes is built, so
+            // clear in ipeData. It runs after the flag is read and before fareBytes is built, so
             // fareBytes carries byte 8 without the fare-value flag.
-            qbytes[8] = (byte) (qbytes[8] & ~0x80);
+            ipeData[8] = (byte) (ipeData[8] & ~0x80);
             // Twelve bytes starting at byte 8 cover bytes 8 to 19 and stop just short of the event
             // codes at byte 20.
-            fareBytes = ByteUtils.byteArrayToString(qbytes, 8, 12);
+            fareBytes = ByteUtils.byteArrayToString(ipeData, 8, 12);
         } else {
-            byte pfLen = (byte) (qbytes[7] & 0x0f);
-            byte locLen = (byte) (pfLen + 200);
+            byte locDefCode = (byte) (ipeData[7] & 0x0f);
+            byte packedLocDefType = (byte) (locDefCode + 200);
             // The three entries start at bytes 8, 12 and 16, four bytes apart, which leaves byte
             // 20 for the event codes as in the other branch.
-            geoValidityOrigin = new LOCE(8, qbytes, locLen, 4);
-            geoValidityDest = new LOCE(12, qbytes, locLen, 4);
-            geoValidityVia = new LOCE(16, qbytes, locLen, 4);
+            geoValidityOrigin = new LOCE(8, ipeData, packedLocDefType, 4);
+            geoValidityDest = new LOCE(12, ipeData, packedLocDefType, 4);
+            geoValidityVia = new LOCE(16, ipeData, packedLocDefType, 4);
         }
         // Each nibble of byte 20 indexes EventTypeCode.values(). A nibble at or beyond the number
         // of constants throws ArrayIndexOutOfBoundsException, which is the
         // IndexOutOfBoundsException the constructor declares.
-        event1 = ITSOCodeResolver.EventTypeCode.values()[(qbytes[20] & 0xf0) >>> 4];
-        event2 = ITSOCodeResolver.EventTypeCode.values()[qbytes[20] & 0x0f];
-        lastUseDTS = CalendarUtils.byteArrayToDTS(qbytes, 21);
-        int offset2;
+        event1 = ITSOCodeResolver.EventTypeCode.values()[(ipeData[20] & 0xf0) >>> 4];
+        event2 = ITSOCodeResolver.EventTypeCode.values()[ipeData[20] & 0x0f];
+        lastUseDTS = CalendarUtils.byteArrayToDTS(ipeData, 21);
+        int pos;
         // The virtual sequence number, when present, is the single byte at 24, so every field
         // after it moves along by one.
         if (isSeqNumPresent()) {
-            offset2 = 25;
-            seqNum = ByteUtils.b2s(qbytes[24]);
+            pos = 25;
+            seqNum = ByteUtils.b2s(ipeData[24]);
         } else {
-            offset2 = 24;
+            pos = 24;
         }
         // The instance ID starts on a 4-byte boundary. Without a sequence number, 24 is already
         // aligned. With one, 25 rounds up to 28.
-        while (offset2 % 4 != 0) {
-            offset2++;
+        while (pos % 4 != 0) {
+            pos++;
         }
         // From here the layout is an 8-byte instance ID, an 8-byte seal, a 3-byte photocard number
         // and a 1-byte expiry offset. Without a sequence number these occupy bytes 24-31, 32-39,
         // 40-42 and 43. With one, they occupy 28-35, 36-43, 44-46 and 47. The array must therefore
         // be at least 44 or 48 bytes long, or an IndexOutOfBoundsException is thrown.
-        instanceID = new IPEInstanceID(offset2, qbytes);
-        offset2 += 8;
+        instanceID = new IPEInstanceID(pos, ipeData);
+        pos += 8;
         // now grab the seal
-        seal = Arrays.copyOfRange(qbytes, offset2, offset2 + 8);
-        offset2 += 8;
-        photocardNumber = ByteUtils.byteArrayToString(qbytes, offset2, 3);
-        offset2 += 3;
-        expiryDateOffset = ByteUtils.b2s(qbytes[offset2]);
+        seal = Arrays.copyOfRange(ipeData, pos, pos + 8);
+        pos += 8;
+        photocardNumber = ByteUtils.byteArrayToString(ipeData, pos, 3);
+        pos += 3;
+        expiryDateOffset = ByteUtils.b2s(ipeData[pos]);
     }
 
     /**

@@ -41,8 +41,8 @@ public class Type28 extends IPE {
      * Decodes a fixed-layout record that starts at index 0 of data. Fields up to index 23 sit at
      * fixed offsets, and the sequence-number flag moves everything after them.
      */
-    Type28(IPEDirEntry directory, byte[] data, int offset) throws IndexOutOfBoundsException {
-        super(directory, data, 0);
+    Type28(IPEDirEntry dirEntry, byte[] data, int offset) throws IndexOutOfBoundsException {
+        super(dirEntry, data, 0);
         int i = 2;
         //Issue Date.
         int value = (((data[i] & 0xFF) << 8) | data[++i] & 0xFC) >>> 2;

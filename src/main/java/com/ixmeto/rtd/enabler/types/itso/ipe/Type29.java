@@ -49,7 +49,7 @@ public class Type29 extends IPE
      * their defaults: 0, false, null or the ITSO base date. Bytes 7 and 8 of sector are changed in
      * place.
      */
-    Type29(final IPEDirEntry dirEntry, final byte[] sector, final int instance)
+    Type29(final IPEDirEntry dirEntry, final byte[] sector, final int offset)
     {
         super(dirEntry, sector, 0);
 
