@@ -17,10 +17,10 @@ public class CancelRequest implements Request {
   /**
    * Constructor
    */
-  public CancelRequest(String... requestType) {
+  public CancelRequest(String... ids) {
     // Arrays.asList gives a fixed-size list backed by the given array, so later changes to that
     // array's elements are seen by validate.
-    requestIds = Arrays.asList(requestType);
+    requestIds = Arrays.asList(ids);
   }
   
   /**

@@ -22,9 +22,9 @@ public abstract class SpecificProductRequest extends ModifyRequest {
   @Override
   public Outcome validate() {
     // Card checks run first, so a request missing both card ID and ISAM ID reports the card ID.
-    final Outcome params = super.validate();
-    if (params != null){
-      return params;
+    final Outcome outcome = super.validate();
+    if (outcome != null){
+      return outcome;
     }
     if (creatingIsamId == null){
       return new Outcome(Outcome.State.START, Outcome.Code.DENIED_PARAMETER_VALIDATION, "ISAM ID null");

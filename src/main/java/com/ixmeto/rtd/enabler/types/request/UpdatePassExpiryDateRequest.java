@@ -43,9 +43,9 @@ public class UpdatePassExpiryDateRequest extends SpecificProductRequest {
 
   @Override
   public Outcome validate() {
-    final Outcome params = super.validate();
-    if (params != null){
-      return params;
+    final Outcome outcome = super.validate();
+    if (outcome != null){
+      return outcome;
     }
     if (expiryDate == null){
       return new Outcome(Outcome.State.START, Outcome.Code.DENIED_PARAMETER_VALIDATION, "Expiry date null");

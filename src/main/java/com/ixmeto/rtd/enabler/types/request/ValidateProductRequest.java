@@ -58,9 +58,9 @@ class ValidateProductRequest extends ModifyRequest {
 	@Override
 	public Outcome validate() {
 		// Card type and card ID are checked before the product name.
-		final Outcome params = super.validate();
-		if (params != null){
-			return params;
+		final Outcome outcome = super.validate();
+		if (outcome != null){
+			return outcome;
 		}
 		if (productName == null){
 			return new Outcome(Outcome.State.START, Outcome.Code.DENIED_PARAMETER_VALIDATION, "Product name null");
