@@ -137,8 +137,8 @@ public class ITSOShell implements Serializable
 		// The position comes from the header length, counted from offSet, e.g. length 12 gives 48
 		// bytes with the CRC at offSet + 46 and offSet + 47.
 		byte[] aCRC = new byte[2];
-		aCRC[0] = (byte)buffer[iByteIndex++];				
-		aCRC[1] = (byte)buffer[iByteIndex++]; 
+		aCRC[0] = buffer[iByteIndex++];				
+		aCRC[1] = buffer[iByteIndex++]; 
 		crc = aCRC; 
 		// iByteIndex now points just past the CRC, so the copy ends with the two CRC bytes.
 		fullShell = Arrays.copyOfRange(buffer, offSet, iByteIndex);

@@ -50,26 +50,26 @@ public class ParameterEF implements Serializable {
       switch (block.getTag()) {
       case MUTUAL_AUTHENTICATION_ALGORITHM_SUPPORT:
         block.assertLength(4);
-        // Casting a byte to short sign-extends, so a data byte of 0x81 is stored as -127, not 129;
+        // Widening a byte to short sign-extends, so a data byte of 0x81 is stored as -127, not 129;
         // this applies to every byte field read here.
-        authAlgType = (short) block.getData()[0];
-        authP1 = (short) block.getData()[1];
-        extAuthP2 = (short) block.getData()[2];
-        intAuthP2 = (short) block.getData()[3];
+        authAlgType = block.getData()[0];
+        authP1 = block.getData()[1];
+        extAuthP2 = block.getData()[2];
+        intAuthP2 = block.getData()[3];
         break;
       case VERIFY_COMMAND_PARAMETER:
         block.assertLength(2);
-        verifyP1 = (short) block.getData()[0];
-        verifyP2 = (short) block.getData()[1];
+        verifyP1 = block.getData()[0];
+        verifyP2 = block.getData()[1];
         break;
       case STORAGE_EF_SHORT_FILE_ID:
-        storageEFShortFID = (short) block.asByte();
+        storageEFShortFID = block.asByte();
         break;
       case DIRECTORY_SIZE:
-        dirSize = (short) block.asByte();
+        dirSize = block.asByte();
         break;
       case ANTI_TEAR_MECHANISM:
-        antiTearMech = (short) block.asByte();
+        antiTearMech = block.asByte();
         break;
       case ITSO_DF_FILE_ID:
         // Whichever of the FID and path tags comes last sets the select method, but both arrays

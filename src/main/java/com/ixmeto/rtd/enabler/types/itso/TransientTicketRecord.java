@@ -136,10 +136,10 @@ public class TransientTicketRecord implements Serializable {
       // Three bytes hold four 5-bit IPE IDs (20 bits), then a 4-bit flag nibble. IDs 2 and 4
       // straddle a byte boundary, so each shift must pair with the right mask.
       ipeID1 = (byte) ((rawData[offset] & 0xF8) >>> 3);
-      ipeID2 = (byte) ((byte) ((rawData[offset] & 0x07) << 2) | ((rawData[offset + 1] & 0xC0) >>> 6));
+      ipeID2 = (byte) (((rawData[offset] & 0x07) << 2) | ((rawData[offset + 1] & 0xC0) >>> 6));
       ++offset;
       ipeID3 = (byte) ((rawData[offset] & 0x3E) >>> 1);
-      ipeID4 = (byte) ((byte) ((rawData[offset] & 0x01) << 4) | ((rawData[offset + 1] & 0xF0) >>> 4));
+      ipeID4 = (byte) (((rawData[offset] & 0x01) << 4) | ((rawData[offset + 1] & 0xF0) >>> 4));
       ++offset;
       cipeFlags = (byte) (rawData[offset] & 0x0F);
       ++offset;

@@ -115,7 +115,7 @@ public class VGX1 extends VGX implements Serializable {
 
    public VGX1Cap[] getCaps( ) {
       // Shallow copy: callers cannot replace entries but share the cap objects.
-      return (VGX1Cap[]) this.caps.clone();
+      return this.caps.clone();
    }
 
    public LOC1 getLocation( ) {

@@ -149,7 +149,7 @@ public class VGX3 extends VGX implements Serializable {
 			// changes the decoding.
 			this.seatDirection = ITSOCodeResolver.SeatPositionCode.values()[(data[idx] & 0xC0) >>> 6];
 			this.berthPosition = ITSOCodeResolver.BerthPosition.values()[(data[idx] & 0x30) >>> 4];
-			this.reservationType = (byte)((byte)(data[idx] & 0x0F));
+			this.reservationType = (byte)(data[idx] & 0x0F);
 			idx++;
 
 			// Only bit 7 of the final byte is read; the rest of that byte is ignored.

@@ -183,7 +183,7 @@ public abstract class EntitlementIPE extends IPE {
 	 * @return the deposit
 	 */
 	public Amount getDeposit() {
-		java.lang.Object returnValue;
+		Amount returnValue;
 
 		// This getter reads the state counter, not the previous one, and throws
 		// NullPointerException when state is even. From the initial state 1, 112 is even, so the
@@ -199,7 +199,7 @@ public abstract class EntitlementIPE extends IPE {
 
 		entitlementStateCounter = (entitlementPrevCounter + 41) % 128;
 
-		return (Amount)returnValue;
+		return returnValue;
 	}
 
 	/**

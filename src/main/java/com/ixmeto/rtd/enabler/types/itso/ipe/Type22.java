@@ -111,7 +111,7 @@ public class Type22 extends IPE {
 
 	// The byte is widened with sign extension, so any value of 0x80 or above reaches DayOfWeek as
 	// a negative short.
-	validOnDayCode = new DayOfWeek((short) (ipe[17]));
+	validOnDayCode = new DayOfWeek(ipe[17]);
 
 	numAdults = ByteUtils.b2s(ipe[18]);
 	numChildren = ByteUtils.b2s(ipe[19]);

@@ -58,8 +58,8 @@ public class Type23 extends IPE {
 		this.removeDate = ByteUtils.b2s(rawDataBytes[cursor++]);
 		// Big-endian unsigned 16-bit value: masking each byte with 0xff stops sign extension, so
 		// bytes 0x12, 0xAB give 0x12AB = 4779 and the result is never negative.
-		this.productRetailer = (int) ((rawDataBytes[cursor++] & (short) 0xff) << 8 | rawDataBytes[cursor++]
-				& (short) 0xff);
+		this.productRetailer = ((rawDataBytes[cursor++] & 0xff) << 8 | rawDataBytes[cursor++]
+				& 0xff);
 		this.flags = ByteUtils.b2s(rawDataBytes[cursor++]);
 		// Only the low six bits are kept, so the value is 0 to 63 and the top two bits of this
 		// byte are ignored.
@@ -67,17 +67,17 @@ public class Type23 extends IPE {
 		// Fourteen-bit value built from the low six bits of the first byte and all of the second,
 		// for example 0x01, 0x02 gives 0x0102 = 258 before conversion to a date.
 		this.issueDate = CalendarUtils
-				.createITSODate((((rawDataBytes[cursor++]) & 0x3f) << 8 | rawDataBytes[cursor++] & (short) 0xff));
+				.createITSODate((((rawDataBytes[cursor++]) & 0x3f) << 8 | rawDataBytes[cursor++] & 0xff));
 		// This byte is shared: the top five bits give the validity code (0 to 31) and the low
 		// three bits start the expiry time, so cursor is not advanced here.
 		this.validityCode = (byte) ((rawDataBytes[cursor] & 0xf8) >>> 3);
 		// Eleven-bit value, 0 to 2047; toString reads it as minutes after midnight.
 		this.expiryTime = (short) ((rawDataBytes[cursor++] & 0x07) << 8
-				| rawDataBytes[cursor++] & (short) 0xff);
+				| rawDataBytes[cursor++] & 0xff);
 
 		// The low three bits index the enum constants; a value past the last constant throws
 		// ArrayIndexOutOfBoundsException.
-		this.classCode = ITSOCodeResolver.AccomodationClassCode.values()[(byte) (rawDataBytes[cursor++] & 0x07)];
+		this.classCode = ITSOCodeResolver.AccomodationClassCode.values()[rawDataBytes[cursor++] & 0x07];
 		this.numAdults = ByteUtils.b2s(rawDataBytes[cursor++]);
 		this.numChildren = ByteUtils.b2s(rawDataBytes[cursor++]);
 		this.numConcession = ByteUtils.b2s(rawDataBytes[cursor++]);
@@ -98,22 +98,22 @@ public class Type23 extends IPE {
 		}
 		// The last byte is added for both layouts, which is why the branches read one byte fewer
 		// than the total.
-		amount |= rawDataBytes[cursor++] & (short) 0xff;
+		amount |= rawDataBytes[cursor++] & 0xff;
 
 		// The high nibble is the currency and the low nibble starts twelve-bit points, for example
 		// 0x1A, 0x2B gives currency 1 and points 0xA2B = 2603.
 		final byte currency = (byte) ((rawDataBytes[cursor] & 0xf0) >>> 4);
 		final short points = (short) (((rawDataBytes[cursor++] & 0x0f) << 8) | rawDataBytes[cursor++]
-				& (short) 0xff);
-		this.amountPaid = new Amount(currency, points, (byte) (hi & 0xff), amount);
+				& 0xff);
+		this.amountPaid = new Amount(currency, points, hi, amount);
 
 		this.photocardNumber = ByteUtils.byteArrayToString(rawDataBytes, cursor, 4);
 		// byteArrayToString takes an offset and does not move cursor, so it is advanced here by
 		// the same four bytes.
 		cursor += 4;
 		this.promotionCode = ByteUtils.b2s(rawDataBytes[cursor++]);
-		this.concessionPassIssuerCostCentreCode = (rawDataBytes[cursor++] & (short) 0xff) << 8
-				| rawDataBytes[cursor++] & (short) 0xff;
+		this.concessionPassIssuerCostCentreCode = (rawDataBytes[cursor++] & 0xff) << 8
+				| rawDataBytes[cursor++] & 0xff;
 		// Six-byte block present only when header bitmap bit 3 is set; when absent, ccpMode,
 		// maxTransfers and timeLimit stay 0 and valRideJourney stays null.
 		if (getAreAdditionalFieldsPresent()) {
@@ -122,7 +122,7 @@ public class Type23 extends IPE {
 			this.timeLimit = ByteUtils.b2s(rawDataBytes[cursor++]);
 			// The high byte is not masked, so these points can be negative.
 			short amountVRPoints = (short) (((rawDataBytes[cursor++]) << 8) | rawDataBytes[cursor++]
-					& (short) 0xff);
+					& 0xff);
 			byte amountVRMode = (byte) (rawDataBytes[cursor++] & 0xf);
 			this.valRideJourney = new Amount((byte) 0, (short) 0, amountVRMode, amountVRPoints);
 		}
@@ -577,7 +577,7 @@ public class Type23 extends IPE {
 		sb.append(", issueDate=");
 		sb.append(CalendarUtils.getRTDSFormattedDateWithTime(issueDate));
 		sb.append(", validityCode=0x");
-		sb.append(Integer.toHexString((int) validityCode));
+		sb.append(Integer.toHexString(validityCode));
 		sb.append(", expiryTime=");
 		sb.append(expiryTime);
 		Calendar expiryDateWithTime = CalendarUtils.createITSOBaseDate();
@@ -602,7 +602,7 @@ public class Type23 extends IPE {
 		sb.append(", photocardNumber=0x");
 		sb.append(photocardNumber);
 		sb.append(", promotionCode=0x");
-		sb.append(Integer.toHexString((int) promotionCode));
+		sb.append(Integer.toHexString(promotionCode));
 		sb.append(", concPassIssuerCostCentre=");
 		sb.append(concessionPassIssuerCostCentreCode);
 		sb.append(", mode=");

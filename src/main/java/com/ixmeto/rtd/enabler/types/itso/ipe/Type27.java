@@ -103,7 +103,7 @@ public class Type27 extends IPE {
         // The issue date is a 14-bit day count made of all of byte 2 and the top six bits of byte
         // 3. For example, bytes 0x01 and 0x04 give (0x0100 | 0x04) >>> 2 = 260 / 4 = 65 days. The
         // two low bits of byte 3 are left for the euro and child flags.
-        int days = ((((ipeData[2] & (short) 0xff) << 8) | (ipeData[3] & 0xfc)) >>> 2);
+        int days = ((((ipeData[2] & 0xff) << 8) | (ipeData[3] & 0xfc)) >>> 2);
         issueDate = CalendarUtils.createITSODate(days);
         euro = (ByteUtils.isBitSet(ipeData[3], 1));
         child = (ByteUtils.isBitSet(ipeData[3], 0));
@@ -113,7 +113,7 @@ public class Type27 extends IPE {
         byte currency = (byte) (ipeData[4] & 0x0f);
         // Byte 5 is not masked, so it is sign-extended and the amount acts as a signed 16-bit
         // value. For example, 0xFF 0x38 gives (-1 << 8) | 0x38 = -200, while 0x01 0x2C gives 300.
-        int amount = (int) ((ipeData[5] << 8) | (ipeData[6] & 0xff));
+        int amount = ((ipeData[5] << 8) | (ipeData[6] & 0xff));
         amountPaid = new Amount(currency, (short) 0, (byte) 0, amount);
         // The high nibble of byte 7 holds the four validity flags, bits 0 to 3, in the order
         // tested below. The low nibble picks the layout of bytes 8 to 19.

@@ -76,7 +76,7 @@ public class Type28 extends IPE {
         } else {
             // Also clears the high nibble of byte 7 in the caller's array. A nonzero nibble of 1
             // to 15 gives locProperty 201 to 215.
-            byte locProperty = (byte) (200 + (byte) (data[i] &= ~0xF0 & 0xf));
+            byte locProperty = (byte) (200 + (data[i] &= ~0xF0 & 0xf));
             areaValidityOrigin = new LOCE(++i, data, locProperty, 4);
             i = i + 4;
             areaValidityDest = new LOCE(i, data, locProperty, 4);

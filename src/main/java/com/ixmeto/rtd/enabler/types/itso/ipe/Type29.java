@@ -91,7 +91,7 @@ public class Type29 extends IPE
 
             this.scalingFactor = (byte)((sector[4] & 0xf0) >>> 4);
 
-            b = (byte)(sector[4] & (byte)0x0f);
+            b = (byte)(sector[4] & 0x0f);
             // Big-endian 16-bit value, so bytes 0x01 0x2C give 300.
             int value = (((sector[5] & 0xff) << 8) | (sector[6] & 0xff));
 
@@ -130,7 +130,7 @@ public class Type29 extends IPE
         {
             // Drops the flag nibble in the caller's array. Here b ends up 1 to 15.
             sector[7] &= 0x0f;
-            b = (byte)(sector[7] & (byte)0x0f);
+            b = (byte)(sector[7] & 0x0f);
 
             // Origin and destination are 4 bytes each, at offsets 8 and 12. Their type code is
             // 0xc8 plus the nibble, so a nibble of 2 gives 0xca.
