@@ -32,8 +32,7 @@ public abstract class BaseResponse implements Serializable {
 	 */
 	public Calendar getDateTime() {
 		try {
-			Calendar returnDate = CalendarUtils.parseRTDDateWithTime(dts);
-			return returnDate;
+			return CalendarUtils.parseRTDDateWithTime(dts);
 		} catch (ParseException e) {
 			e.printStackTrace();
 			return null;
@@ -46,9 +45,7 @@ public abstract class BaseResponse implements Serializable {
 	 */
 	public ResponseMessage.DownloadFailureReason getLastDownloadFailureReason() {
 		try {
-			ResponseMessage.DownloadFailureReason reasonEnum = ResponseMessage.DownloadFailureReason
-					.valueOf(reason);
-			return reasonEnum;
+			return ResponseMessage.DownloadFailureReason.valueOf(reason);
 		} catch (Exception e) {
 			return ResponseMessage.DownloadFailureReason.UNKNOWN;
 		}
@@ -59,9 +56,7 @@ public abstract class BaseResponse implements Serializable {
 	 */
 	public ResponseMessage.LastDownloadOutcome getLastDownloadOutcome() {
 		try {
-			ResponseMessage.LastDownloadOutcome outcomeEnum = ResponseMessage.LastDownloadOutcome
-					.valueOf(downloadOutcome);
-			return outcomeEnum;
+			return ResponseMessage.LastDownloadOutcome.valueOf(downloadOutcome);
 		} catch (Exception e) {
 			return ResponseMessage.LastDownloadOutcome.UNKNOWN;
 		}

@@ -43,9 +43,7 @@ public class DownloadStatusResponse implements Serializable {
 	 * or remove throws.
 	 */
 	public List<DeleteProductResponse> getDeleteProductResponses() {
-		List<DeleteProductResponse> deleteRequestsUnModifiable = Collections
-				.unmodifiableList(deleteResps);
-		return deleteRequestsUnModifiable;
+		return Collections.unmodifiableList(deleteResps);
 	}
 
 	/**
@@ -72,9 +70,7 @@ public class DownloadStatusResponse implements Serializable {
 	}
 
 	public List<LoadProductResponse> getLoadProductResponses() {
-		List<LoadProductResponse> loadRequestsUnModifiable = Collections
-				.unmodifiableList(loadResps);
-		return loadRequestsUnModifiable;
+		return Collections.unmodifiableList(loadResps);
 	}
 
 	public STRResponse getSTRResponse() {
@@ -86,9 +82,7 @@ public class DownloadStatusResponse implements Serializable {
 	}
 
 	public List<STRResponse> getSTRResponses() {
-		List<STRResponse> strRequestsUnModifiable = Collections
-				.unmodifiableList(strResps);
-		return strRequestsUnModifiable;
+		return Collections.unmodifiableList(strResps);
 	}
 
 	public StoredUseResponse getStoredUseResponse() {
@@ -100,9 +94,7 @@ public class DownloadStatusResponse implements Serializable {
 	}
 
 	public List<StoredUseResponse> getStoredUseResponses() {
-		List<StoredUseResponse> storedUseResponsesUnModifiable = Collections
-				.unmodifiableList(storedUseResps);
-		return storedUseResponsesUnModifiable;
+		return Collections.unmodifiableList(storedUseResps);
 	}
 
 	public UpdatePassExpiryDateResponse getUpdatePassExpiryDateResponse() {
@@ -114,8 +106,6 @@ public class DownloadStatusResponse implements Serializable {
 	}
 
 	public List<UpdatePassExpiryDateResponse> getUpdatePassExpiryDateResponses() {
-		List<UpdatePassExpiryDateResponse> updatePassExpiryDateCardsUnModifiable = Collections
-				.unmodifiableList(passExpiryResps);
-		return updatePassExpiryDateCardsUnModifiable;
+		return Collections.unmodifiableList(passExpiryResps);
 	}
 }

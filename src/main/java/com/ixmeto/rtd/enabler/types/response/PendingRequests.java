@@ -42,9 +42,7 @@ public class PendingRequests implements Serializable {
 	 * Read-only view of the live list; writes through it throw UnsupportedOperationException.
 	 */
 	public List<DeleteProductResponse> getDeleteProductResponses() {
-		List<DeleteProductResponse> deleteProductRequestsUnModifiable = Collections
-				.unmodifiableList(deleteResps);
-		return deleteProductRequestsUnModifiable;
+		return Collections.unmodifiableList(deleteResps);
 	}
 
 	/**
@@ -71,9 +69,7 @@ public class PendingRequests implements Serializable {
 	}
 
 	public List<LoadProductResponse> getLoadProductResponses() {
-		List<LoadProductResponse> loadProductRequestsUnModifiable = Collections
-				.unmodifiableList(loadResps);
-		return loadProductRequestsUnModifiable;
+		return Collections.unmodifiableList(loadResps);
 	}
 
 	public STRResponse getSTRResponse() {
@@ -85,9 +81,7 @@ public class PendingRequests implements Serializable {
 	}
 
 	public List<STRResponse> getSTRResponses() {
-		List<STRResponse> strRequestsUnModifiable = Collections
-				.unmodifiableList(strResps);
-		return strRequestsUnModifiable;
+		return Collections.unmodifiableList(strResps);
 	}
 
 	public StoredUseResponse getStoredUseResponse() {
@@ -99,9 +93,7 @@ public class PendingRequests implements Serializable {
 	}
 
 	public List<StoredUseResponse> getStoredUseResponses() {
-		List<StoredUseResponse> storedUseRequestsUnModifiable = Collections
-				.unmodifiableList(storedUseResps);
-		return storedUseRequestsUnModifiable;
+		return Collections.unmodifiableList(storedUseResps);
 	}
 
 	public UpdatePassExpiryDateResponse getUpdatePassExpiryDateResponse() {
@@ -113,8 +105,6 @@ public class PendingRequests implements Serializable {
 	}
 
 	public List<UpdatePassExpiryDateResponse> getUpdatePassExpiryDateResponses() {
-		List<UpdatePassExpiryDateResponse> updatePassExpiryDaterequestsUnModifiable = Collections
-				.unmodifiableList(passExpiryResps);
-		return updatePassExpiryDaterequestsUnModifiable;
+		return Collections.unmodifiableList(passExpiryResps);
 	}
 }

@@ -95,8 +95,7 @@ public class Type28 extends IPE {
         }
         instanceID = new IPEInstanceID(i, data);
         i = i + 8;
-        int seal_buf = i + 8;
-        seal = Arrays.copyOfRange(data, i, seal_buf);
+        seal = Arrays.copyOfRange(data, i, i + 8);
         i = i + 8;
         // Four bytes packed as six 5-bit ticks (30 bits) and then two day flags in the lowest two
         // bits of the last byte. i ends at the third byte, so data[i + 1] is the fourth.

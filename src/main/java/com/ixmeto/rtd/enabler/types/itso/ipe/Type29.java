@@ -114,9 +114,6 @@ public class Type29 extends IPE
         this.firstClass  = ByteUtils.isBitSet(b, 2);
         this.ownerExpiry = ByteUtils.isBitSet(b, 3);
 
-        LOCE    areaValidityDest = null;
-        LOCE    areaValidityOrigin = null;
-
         // A zero low nibble means raw fare bytes follow, otherwise an origin/destination area pair
         if (((sector[7] & 0x0f) == 0))
         {
@@ -134,10 +131,8 @@ public class Type29 extends IPE
 
             // Origin and destination are 4 bytes each, at offsets 8 and 12. Their type code is
             // 0xc8 plus the nibble, so a nibble of 2 gives 0xca.
-            areaValidityOrigin  = new LOCE(8, sector, (byte)(0xc8 + b), 4);
-            areaValidityDest    = new LOCE(12, sector, (byte)(0xc8 + b), 4);
-            this.areaValidityOrigin = areaValidityOrigin;
-            this.areaValidityDest = areaValidityDest;
+            this.areaValidityOrigin = new LOCE(8, sector, (byte)(0xc8 + b), 4);
+            this.areaValidityDest = new LOCE(12, sector, (byte)(0xc8 + b), 4);
         }
 
         if (super.getHeader().getFormatRevision() == 1)
