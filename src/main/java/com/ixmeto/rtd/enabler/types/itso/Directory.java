@@ -114,7 +114,7 @@ public class Directory implements Serializable {
 
 		this.header = new Header(data, address);
 
-		address += 2;
+		address += Header.HEADER_LEN;
 		// The header must already be set, because the log count comes from its bitmap.
 		numLogEntries = getNumLogEntries();
 
@@ -175,7 +175,7 @@ public class Directory implements Serializable {
 
 		this.instanceID = new InstanceID(address, data);
 
-		address += 5;
+		address += InstanceID.PARSED_LENGTH;
 
 		// copyOfRange pads with zeros if data ends before all 8 seal bytes.
 		this.seal = Arrays.copyOfRange(data, address, address + 8);

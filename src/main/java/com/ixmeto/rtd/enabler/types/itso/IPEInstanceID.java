@@ -29,7 +29,7 @@ public class IPEInstanceID extends InstanceID implements Serializable
     {
         super(pos, ba);
         // The ISAM sequence number follows the 5 bytes parsed by InstanceID
-        int newPos = pos + 5;
+        int newPos = pos + InstanceID.PARSED_LENGTH;
         // The sequence number is bytes pos+5 to pos+7, because the range end is exclusive. With
         // pos 10 that is bytes 15, 16 and 17.
         this.isamSeqNum = ByteUtils.byteArrayToString (Arrays.copyOfRange(ba, newPos, newPos+3));

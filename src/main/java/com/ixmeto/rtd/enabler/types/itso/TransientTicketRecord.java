@@ -60,7 +60,7 @@ public class TransientTicketRecord implements Serializable {
     logDirEntry = aLogDirEntry;
     int offset = 0;
     header = new Header(rawData, offset);
-    offset = offset + 2;
+    offset = offset + Header.HEADER_LEN;
     // ttBitMap2 is 12 bits: all of byte 2, then the high nibble of byte 3. For example, 0x81 0x2A
     // gives 0x812. offset moves by only one because the low nibble of byte 3 still holds the
     // transaction type.
@@ -187,7 +187,7 @@ public class TransientTicketRecord implements Serializable {
     // After the padding loop, offset is a multiple of 4 (21 becomes 24), so the instance ID always
     // starts on a word boundary, whatever optional elements came before it.
     instanceID = new IPEInstanceID(offset, rawData);
-    offset = offset + 8;
+    offset = offset + IPEInstanceID.PARSED_LENGTH;
     // copyOfRange pads with zeros if the buffer ends inside the seal, but throws if offset is
     // already past the end.
     seal = Arrays.copyOfRange(rawData, offset, offset + 8);

@@ -124,7 +124,7 @@ public class VRDG implements Serializable {
 		//IPE InstanceID
 		this.instanceID = new IPEInstanceID(idx, data);
 		// The instance ID is 8 bytes and is followed directly by the 8-byte seal.
-		idx = idx + 8;
+		idx = idx + IPEInstanceID.PARSED_LENGTH;
 		
 		//Seal
 		this.seal = Arrays.copyOfRange(data, idx, idx + 8);

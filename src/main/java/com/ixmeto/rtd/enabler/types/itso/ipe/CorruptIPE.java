@@ -38,9 +38,9 @@ public class CorruptIPE extends IPE {
 					sectors);
 			instanceID = new IPEInstanceID(0, iidBytes);
 
-			seal = new byte[8];
-			System.arraycopy(iidBytes, 8, seal, 0,
-					8);
+			seal = new byte[SEAL_LENGTH];
+			System.arraycopy(iidBytes, IPEInstanceID.PARSED_LENGTH, seal, 0,
+					SEAL_LENGTH);
 		} catch (IndexOutOfBoundsException indExc) {
 			Logger.getLogger(
 					com.ixmeto.rtd.enabler.types.itso.ipe.CorruptIPE.class

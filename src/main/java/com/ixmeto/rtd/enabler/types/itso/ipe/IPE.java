@@ -236,7 +236,7 @@ public abstract class IPE implements Product {
 		// In both branches the instance ID starts on a multiple of 4.
 		instanceID = new IPEInstanceID(offset, data);
 
-		offset += 8; // instance ID length
+		offset += IPEInstanceID.PARSED_LENGTH;
 		
 		// An eight-byte seal follows the eight-byte instance ID. Arrays.copyOfRange pads with
 		// zeros if data ends early and throws if offset is past the end.

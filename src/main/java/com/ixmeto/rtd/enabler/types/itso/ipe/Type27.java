@@ -168,10 +168,10 @@ public class Type27 extends IPE {
         // 40-42 and 43. With one, they occupy 28-35, 36-43, 44-46 and 47. The array must therefore
         // be at least 44 or 48 bytes long, or an IndexOutOfBoundsException is thrown.
         instanceID = new IPEInstanceID(pos, ipeData);
-        pos += 8;
+        pos += IPEInstanceID.PARSED_LENGTH;
         // now grab the seal
-        seal = Arrays.copyOfRange(ipeData, pos, pos + 8);
-        pos += 8;
+        seal = Arrays.copyOfRange(ipeData, pos, pos + SEAL_LENGTH);
+        pos += SEAL_LENGTH;
         photocardNumber = ByteUtils.byteArrayToString(ipeData, pos, 3);
         pos += 3;
         expiryDateOffset = ByteUtils.b2s(ipeData[pos]);

@@ -94,9 +94,9 @@ public class Type28 extends IPE {
             i++;
         }
         instanceID = new IPEInstanceID(i, data);
-        i = i + 8;
-        seal = Arrays.copyOfRange(data, i, i + 8);
-        i = i + 8;
+        i = i + IPEInstanceID.PARSED_LENGTH;
+        seal = Arrays.copyOfRange(data, i, i + SEAL_LENGTH);
+        i = i + SEAL_LENGTH;
         // Four bytes packed as six 5-bit ticks (30 bits) and then two day flags in the lowest two
         // bits of the last byte. i ends at the third byte, so data[i + 1] is the fourth.
         expiryTick1 = (byte) ((data[i] & 0xF8) >>> 3);

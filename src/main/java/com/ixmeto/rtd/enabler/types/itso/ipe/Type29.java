@@ -183,7 +183,7 @@ public class Type29 extends IPE
 
         // Operands run left to right. With i at 24, the seal is bytes 32 to 39, and i ends at 40,
         // where the scaled backup starts.
-        this.seal = Arrays.copyOfRange(sector, i += 8, i += 8);
+        this.seal = Arrays.copyOfRange(sector, i += IPEInstanceID.PARSED_LENGTH, i += SEAL_LENGTH);
 
         if (this.isScaledQtyBackupUsed())
         {

@@ -32,9 +32,9 @@ public class UnsupportedIPE extends IPE
 
         byte[] ipeData = ByteUtils.concat(length, 16, dirSectors);
         this.instanceID = new IPEInstanceID(0, ipeData) ;
-        this.seal = new byte[8];
+        this.seal = new byte[SEAL_LENGTH];
         // The seal is bytes 8 to 15 of the joined data, right after the instance ID at offset 0.
-        System.arraycopy(ipeData, 8, this.seal, 0, 0x8);
+        System.arraycopy(ipeData, IPEInstanceID.PARSED_LENGTH, this.seal, 0, SEAL_LENGTH);
     }
 
     public String getData()
