@@ -60,7 +60,7 @@ public class TransientTicketRecord implements Serializable {
     logDirEntry = aLogDirEntry;
     int offset = 0;
     header = new Header(rawData, offset);
-    offset = offset + 2;
+    offset = offset + Header.HEADER_LEN;
     // ttBitMap2 is 12 bits: all of byte 2, then the high nibble of byte 3. For example, 0x81 0x2A
     // gives 0x812. offset moves by only one because the low nibble of byte 3 still holds the
     // transaction type.
@@ -110,15 +110,15 @@ public class TransientTicketRecord implements Serializable {
       ++offset;
     }
     if (isOriginPresent()) {
-      byte originLength = rawData[offset];
+      byte originLocDefType = rawData[offset];
       ++offset;
-      originLocation = new LOCE(offset, rawData, originLength, 6);
+      originLocation = new LOCE(offset, rawData, originLocDefType, 6);
       offset = offset + 6;
     }
     if (isRouteCodePresent()) {
-      byte routeCodeLength = rawData[offset];
+      byte routeCodeLocDefType = rawData[offset];
       ++offset;
-      routeCode = new LOCE(offset, rawData, routeCodeLength, 6);
+      routeCode = new LOCE(offset, rawData, routeCodeLocDefType, 6);
       offset = offset + 6;
     }
     // The IIN is read big-endian over 3 bytes, so 0x01 0x02 0x03 gives 0x010203.
@@ -136,10 +136,10 @@ public class TransientTicketRecord implements Serializable {
       // Three bytes hold four 5-bit IPE IDs (20 bits), then a 4-bit flag nibble. IDs 2 and 4
       // straddle a byte boundary, so each shift must pair with the right mask.
       ipeID1 = (byte) ((rawData[offset] & 0xF8) >>> 3);
-      ipeID2 = (byte) ((byte) ((rawData[offset] & 0x07) << 2) | ((rawData[offset + 1] & 0xC0) >>> 6));
+      ipeID2 = (byte) (((rawData[offset] & 0x07) << 2) | ((rawData[offset + 1] & 0xC0) >>> 6));
       ++offset;
       ipeID3 = (byte) ((rawData[offset] & 0x3E) >>> 1);
-      ipeID4 = (byte) ((byte) ((rawData[offset] & 0x01) << 4) | ((rawData[offset + 1] & 0xF0) >>> 4));
+      ipeID4 = (byte) (((rawData[offset] & 0x01) << 4) | ((rawData[offset + 1] & 0xF0) >>> 4));
       ++offset;
       cipeFlags = (byte) (rawData[offset] & 0x0F);
       ++offset;
@@ -187,7 +187,7 @@ public class TransientTicketRecord implements Serializable {
     // After the padding loop, offset is a multiple of 4 (21 becomes 24), so the instance ID always
     // starts on a word boundary, whatever optional elements came before it.
     instanceID = new IPEInstanceID(offset, rawData);
-    offset = offset + 8;
+    offset = offset + IPEInstanceID.PARSED_LENGTH;
     // copyOfRange pads with zeros if the buffer ends inside the seal, but throws if offset is
     // already past the end.
     seal = Arrays.copyOfRange(rawData, offset, offset + 8);

@@ -41,8 +41,8 @@ public class Type28 extends IPE {
      * Decodes a fixed-layout record that starts at index 0 of data. Fields up to index 23 sit at
      * fixed offsets, and the sequence-number flag moves everything after them.
      */
-    Type28(IPEDirEntry directory, byte[] data, int offset) throws IndexOutOfBoundsException {
-        super(directory, data, 0);
+    Type28(IPEDirEntry dirEntry, byte[] data, int offset) throws IndexOutOfBoundsException {
+        super(dirEntry, data, 0);
         int i = 2;
         //Issue Date.
         int value = (((data[i] & 0xFF) << 8) | data[++i] & 0xFC) >>> 2;
@@ -76,7 +76,7 @@ public class Type28 extends IPE {
         } else {
             // Also clears the high nibble of byte 7 in the caller's array. A nonzero nibble of 1
             // to 15 gives locProperty 201 to 215.
-            byte locProperty = (byte) (200 + (byte) (data[i] &= ~0xF0 & 0xf));
+            byte locProperty = (byte) (200 + (data[i] &= ~0xF0 & 0xf));
             areaValidityOrigin = new LOCE(++i, data, locProperty, 4);
             i = i + 4;
             areaValidityDest = new LOCE(i, data, locProperty, 4);
@@ -94,10 +94,9 @@ public class Type28 extends IPE {
             i++;
         }
         instanceID = new IPEInstanceID(i, data);
-        i = i + 8;
-        int seal_buf = i + 8;
-        seal = Arrays.copyOfRange(data, i, seal_buf);
-        i = i + 8;
+        i = i + IPEInstanceID.PARSED_LENGTH;
+        seal = Arrays.copyOfRange(data, i, i + SEAL_LENGTH);
+        i = i + SEAL_LENGTH;
         // Four bytes packed as six 5-bit ticks (30 bits) and then two day flags in the lowest two
         // bits of the last byte. i ends at the third byte, so data[i + 1] is the fourth.
         expiryTick1 = (byte) ((data[i] & 0xF8) >>> 3);

@@ -49,7 +49,7 @@ public class Type29 extends IPE
      * their defaults: 0, false, null or the ITSO base date. Bytes 7 and 8 of sector are changed in
      * place.
      */
-    Type29(final IPEDirEntry dirEntry, final byte[] sector, final int instance)
+    Type29(final IPEDirEntry dirEntry, final byte[] sector, final int offset)
     {
         super(dirEntry, sector, 0);
 
@@ -91,7 +91,7 @@ public class Type29 extends IPE
 
             this.scalingFactor = (byte)((sector[4] & 0xf0) >>> 4);
 
-            b = (byte)(sector[4] & (byte)0x0f);
+            b = (byte)(sector[4] & 0x0f);
             // Big-endian 16-bit value, so bytes 0x01 0x2C give 300.
             int value = (((sector[5] & 0xff) << 8) | (sector[6] & 0xff));
 
@@ -114,9 +114,6 @@ public class Type29 extends IPE
         this.firstClass  = ByteUtils.isBitSet(b, 2);
         this.ownerExpiry = ByteUtils.isBitSet(b, 3);
 
-        LOCE    areaValidityDest = null;
-        LOCE    areaValidityOrigin = null;
-
         // A zero low nibble means raw fare bytes follow, otherwise an origin/destination area pair
         if (((sector[7] & 0x0f) == 0))
         {
@@ -130,14 +127,12 @@ public class Type29 extends IPE
         {
             // Drops the flag nibble in the caller's array. Here b ends up 1 to 15.
             sector[7] &= 0x0f;
-            b = (byte)(sector[7] & (byte)0x0f);
+            b = (byte)(sector[7] & 0x0f);
 
             // Origin and destination are 4 bytes each, at offsets 8 and 12. Their type code is
             // 0xc8 plus the nibble, so a nibble of 2 gives 0xca.
-            areaValidityOrigin  = new LOCE(8, sector, (byte)(0xc8 + b), 4);
-            areaValidityDest    = new LOCE(12, sector, (byte)(0xc8 + b), 4);
-            this.areaValidityOrigin = areaValidityOrigin;
-            this.areaValidityDest = areaValidityDest;
+            this.areaValidityOrigin = new LOCE(8, sector, (byte)(0xc8 + b), 4);
+            this.areaValidityDest = new LOCE(12, sector, (byte)(0xc8 + b), 4);
         }
 
         if (super.getHeader().getFormatRevision() == 1)
@@ -188,7 +183,7 @@ public class Type29 extends IPE
 
         // Operands run left to right. With i at 24, the seal is bytes 32 to 39, and i ends at 40,
         // where the scaled backup starts.
-        this.seal = Arrays.copyOfRange(sector, i += 8, i += 8);
+        this.seal = Arrays.copyOfRange(sector, i += IPEInstanceID.PARSED_LENGTH, i += SEAL_LENGTH);
 
         if (this.isScaledQtyBackupUsed())
         {
